@@ -1,0 +1,63 @@
+package ad.andorra.turismeactiu;
+
+import ad.andorra.turismeactiu.firebase.FirebaseTransit;
+import ad.andorra.turismeactiu.firebase.model.TransitEntity;
+
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+/**
+ * Shows a traffic page whose URL, in the app language, is fetched asynchronously.
+ */
+public class TransitAd extends BaseActivity {
+	private WebView meteoWebView;
+	
+	@Override
+	protected int getLayoutResourceId() { return R.layout.transitad; }
+
+	@Override
+	protected int getTitleResourceId() {
+		return 0;
+	}
+	
+	@Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        
+        meteoWebView = (WebView) findViewById(R.id.transit_webwiew);
+        // JavaScript is enabled before the page loads, so it applies to the first page.
+        meteoWebView.getSettings().setJavaScriptEnabled(true);
+
+	    TransitAd tmp = this;
+
+        // The page loads in result() once the URL arrives; until then the web view stays blank.
+        new FirebaseTransit().getUrl().thenAccept(result -> tmp.result(result));
+    }
+
+    private void result(TransitEntity result) {
+        meteoWebView.loadUrl(result.getUrlByLanguage(appLanguage(getApplicationContext())));
+
+        meteoWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+        meteoWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
+
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        int density = metrics.densityDpi;
+
+        // 240 dpi (hdpi) and any other density start at 100%; only 160 dpi (mdpi) starts at 50%.
+        if (density == 240){
+            meteoWebView.setInitialScale(100);
+        }else if (density == 160){
+            meteoWebView.setInitialScale(50);
+        }else{
+            meteoWebView.setInitialScale(100);
+        }
+
+        // Clearing runs after loadUrl was called, on the view and the cache that load will use.
+        meteoWebView.clearView();
+        meteoWebView.clearCache(true);
+    }
+}

@@ -1,0 +1,7 @@
+package ad.andorra.turismeactiu.firebase.model;
+
+/**
+ * Holds no fields or methods.
+ */
+public class FirebaseRouteEntity {
+}

@@ -1,0 +1,5 @@
+package com.velvidex;
+
+public final class R {
+    private R() {}
+}
