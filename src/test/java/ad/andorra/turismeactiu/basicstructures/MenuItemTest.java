@@ -1,0 +1,23 @@
+package ad.andorra.turismeactiu.basicstructures;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class MenuItemTest {
+
+    @Test
+    public void nameInTheAskedLanguageElseTheName() {
+        MenuItem item = new MenuItem();
+        item.setName("Bombers");
+        item.setName_fr("Pompiers");
+
+        assertEquals("Pompiers", item.getNameByLanguage("fr"));
+        assertEquals("Bombers", item.getNameByLanguage("en"));
+    }
+}
