@@ -47,10 +47,11 @@ public class MyApplication extends Application {
         SolsticeHelper solsticeHelper = new SolsticeHelper();
         sessionData = new ProjectSharedPreferences(this);
 
-        // The season and theme color are computed from the current date on every launch, then
-        // saved together by apply().
+        // The season is computed from the current date on every launch and saved before the
+        // theme color is derived from it.
         sessionData.setDeviceSolstice(solsticeHelper.dateValidator(new Date()));
-        sessionData.setDeviceThemeColor(SolsticeHelper.isSummer(this) ? R.color.summer_orange : R.color.winter_blue);
+        sessionData.apply();
+        sessionData.setDeviceThemeColor(getColor(SolsticeHelper.isSummer(this) ? R.color.summer_orange : R.color.winter_blue));
         sessionData.apply();
 
         // Static context used by getResourceString; calls made before onCreate fail with a null

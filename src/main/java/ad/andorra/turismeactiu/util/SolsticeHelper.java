@@ -60,8 +60,8 @@ public class SolsticeHelper {
 	
 	
 	/**
-	 * Only the winter start date is compared; any date after 23 September 00:00 of the current
-	 * year is winter, all others, including later winter months of the next year, are summer.
+	 * Dates from 21 March to 23 September 00:00 of the current year are summer; dates before or
+	 * after them are winter.
 	 */
 	public int dateValidator(Date dateToCheck) {
 		Calendar today = Calendar.getInstance(TimeZone.getDefault());
@@ -87,7 +87,7 @@ public class SolsticeHelper {
 		Log.d("SolsticeHelper", "summer = " + summer.getTime().toString());
 		Log.d("SolsticeHelper", "winter = " + winter.getTime().toString());
 
-		if (dateToCheck.after(winter.getTime())) {
+		if (dateToCheck.before(summer.getTime()) || dateToCheck.after(winter.getTime())) {
 			return SOLSTICE_WINTER;
 		}
 		return SOLSTICE_SUMMER;
