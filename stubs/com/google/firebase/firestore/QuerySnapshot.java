@@ -1,0 +1,24 @@
+// Stand-in for the Firebase Firestore SDK: the documents a query found in the firebase.data
+// folder's collections, in the query's order.
+package com.google.firebase.firestore;
+
+import java.util.Iterator;
+import java.util.List;
+
+public class QuerySnapshot implements Iterable<QueryDocumentSnapshot> {
+
+    private final List<QueryDocumentSnapshot> documents;
+
+    QuerySnapshot(List<QueryDocumentSnapshot> documents) {
+        this.documents = documents;
+    }
+
+    public int size() {
+        return documents.size();
+    }
+
+    @Override
+    public Iterator<QueryDocumentSnapshot> iterator() {
+        return documents.iterator();
+    }
+}
