@@ -20,4 +20,14 @@ public class MenuItemTest {
         assertEquals("Pompiers", item.getNameByLanguage("fr"));
         assertEquals("Bombers", item.getNameByLanguage("en"));
     }
+
+    @Test
+    public void agendaEntryFallsBackToItsNameWhenTheTranslationIsMissing() {
+        Agenda entry = new Agenda();
+        entry.setName("Taxi Andorra");
+        entry.setName_es("Taxi Andorra ES");
+
+        assertEquals("Taxi Andorra ES", entry.getNameByLanguage("es"));
+        assertEquals("Taxi Andorra", entry.getNameByLanguage("fr"));
+    }
 }
