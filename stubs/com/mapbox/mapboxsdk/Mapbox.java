@@ -1,7 +1,10 @@
-// Stand-in for the Mapbox Maps SDK (a native renderer that cannot load on the JVM).
+// Stand-in for the Mapbox Maps SDK (native renderer, not loadable on the JVM): the SDK entry point.
 package com.mapbox.mapboxsdk;
 
 import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 public final class Mapbox {
 
@@ -12,11 +15,9 @@ public final class Mapbox {
         this.context = context;
     }
 
-    /** Keeps the application context; the access token is ignored. */
-    public static synchronized Mapbox getInstance(Context context, String accessToken) {
-        if (instance == null) {
-            instance = new Mapbox(context.getApplicationContext());
-        }
+    /** Keeps the application context of the latest call; the access token is not needed offline. */
+    public static synchronized Mapbox getInstance(@NonNull Context context, @Nullable String accessToken) {
+        instance = new Mapbox(context.getApplicationContext());
         return instance;
     }
 }
