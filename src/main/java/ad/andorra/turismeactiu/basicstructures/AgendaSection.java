@@ -25,10 +25,8 @@ public class AgendaSection implements AgendaItem {
 		this.id = id;
 	}
 
-	/**
-	 * Does nothing, so position stays 0 and compareTo always gives 0 between two sections.
-	 */
 	public void setPosition(int position) {
+		this.position = position;
 	}
 
 	/**
