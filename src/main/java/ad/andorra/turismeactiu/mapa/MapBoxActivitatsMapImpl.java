@@ -235,6 +235,8 @@ public class MapBoxActivitatsMapImpl
                         style.setTransition(new TransitionOptions(0, 0, false));
                         mapboxMap.getUiSettings().setLogoEnabled(false);
                         mapboxMap.getUiSettings().setAttributionEnabled(false);
+                        // Routes that arrived before the map are put on it now.
+                        activity.mapReady();
                     }
                 });
     }
