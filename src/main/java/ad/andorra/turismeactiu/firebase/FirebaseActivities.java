@@ -45,13 +45,15 @@ public final class FirebaseActivities {
     public CompletableFuture<List<Rutes>> getActListFilterRoutes(String lang, ArrayList<Integer> types, String search) {
         final CompletableFuture<List<Rutes>> promise = new CompletableFuture<>();
         final String text = search.toLowerCase(Locale.ROOT);
+        // The caller keeps changing its filter list; the query uses the types asked for now.
+        final List<Integer> wanted = new ArrayList<>(types);
         db.collection(collection).get().addOnCompleteListener((Task<QuerySnapshot> task) -> {
             try {
                 if (!task.isSuccessful()) throw task.getException();
                 List<Rutes> routes = new ArrayList<>();
                 for (QueryDocumentSnapshot d : task.getResult()) {
                     Rutes r = toRutes(d);
-                    if ((types.isEmpty() || types.contains(r.getType())) && searchText(d, lang).contains(text)) {
+                    if ((wanted.isEmpty() || wanted.contains(r.getType())) && searchText(d, lang).contains(text)) {
                         routes.add(r);
                     }
                 }
