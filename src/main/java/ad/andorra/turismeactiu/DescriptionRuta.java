@@ -86,7 +86,7 @@ public class DescriptionRuta extends AppCompatActivity
       longitud = b.getString("longitud_ruta");
       stipus = b.getString("stipus_ruta");
       descripcio = b.getString("descrp_ruta");
-      tipus = b.getInt("id_ruta");
+      tipus = b.getInt("tipus_ruta");
       style = b.getInt("style");
       parroquia = b.getString("parroquia");
     }

@@ -113,8 +113,14 @@ public class InfoRuta extends LocationActivity implements MapBoxActivity, PhoneC
     @Override
     public boolean isUserCentered() {return false;}
 
+    private boolean mapLoaded = false;
+
+    // The route line is drawn by whichever comes last: the map or the route (see proceed).
     @Override
-    public void mapReady() {}
+    public void mapReady() {
+        mapLoaded = true;
+        if (r != null) map.setupData(r, null);
+    }
 
     private List sliders;
 
@@ -216,8 +222,8 @@ public class InfoRuta extends LocationActivity implements MapBoxActivity, PhoneC
         // botons mapa
         botonsMapa();
 
-        //call mapbox setupData(route)
-        map.setupData(r, null);
+        //call mapbox setupData(route), or mapReady will
+        if (mapLoaded) map.setupData(r, null);
     }
     
     /**
