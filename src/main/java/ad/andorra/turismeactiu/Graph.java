@@ -235,8 +235,7 @@ public class Graph {
             serie = new GraphViewSeries("", style, listGraphView);
             serieCurrentPOI = new GraphViewSeries("", styleCurrentPOI, listGraphViewCurrentPOI);
             
-            // The background argument here is a resource id, not a resolved color value.
-            graph = new LineGraphView(cntx, "", false, R.color.verd);
+            graph = new LineGraphView(cntx, "", false, cntx.getColor(R.color.verd));
             
             String[] listStringVert = new String[4];
             listStringVert[0] = metresToString((float) altMax);

@@ -12,6 +12,7 @@ import ad.andorra.turismeactiu.service.TrackServiceController;
 import ad.andorra.turismeactiu.service.TrackServiceStatus;
 import ad.andorra.turismeactiu.service.TrackServiceStatusUpdateListener;
 import ad.andorra.turismeactiu.util.RouteHelper;
+import ad.andorra.turismeactiu.util.SolsticeHelper;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -572,6 +573,7 @@ public class NavigationRoute extends LocationActivity implements MapBoxActivity,
                 } else if (mStatsActive && mShowingConsole) {
                     mStatsActive = false;
                 }
+                navBarOptionActive(mStatsActive ? rl_navbar_stats : null);
                 displayConsole(new StatsConsoleFragment(), CONSOLE_CONTENT_STATS_TAG);
                 break;
         }
@@ -1152,7 +1154,15 @@ public class NavigationRoute extends LocationActivity implements MapBoxActivity,
         startActivity(callIntent);
     }
 
+    /**
+     * Shows v (weather, stats or path finder) as the chosen option on a light season colour and
+     * clears the others; null clears them all.
+     */
     private void navBarOptionActive(View v) {
+        int chosen = SolsticeHelper.isSummer(this) ? R.color.summer_orange_soft : R.color.winter_blue_soft;
+        for (View option : new View[]{bnav, rl_navbar_weather, rl_navbar_stats}) {
+            option.setBackgroundResource(option == v ? chosen : R.drawable.transparent);
+        }
     }
 
     @Override

@@ -214,7 +214,7 @@ public class StatsConsoleFragment extends Fragment implements View.OnClickListen
         switch (mSelectedStat) {
             case STAT_DISTANCE:
                 if (uap != null) {
-                    float currentDistance = (float) uap.getDistance();
+                    float currentDistance = uap.getDistance().floatValue();
                     Log.v(TAG,"currentDistance = "+ currentDistance);
                     double totalDistance = currentDistance + user_acum_dist;
                     distance_stat_acumulat.setText(RouteHelper.formatDist((float) totalDistance));
@@ -442,8 +442,11 @@ public class StatsConsoleFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Has no body, so calling it changes nothing.
+     * While tracking, copies the activity's chronometer text to the time tab when that tab is shown.
      */
     public static void tickCronos(){
+        if (mSelectedStat == STAT_TIME && ((NavigationRoute) mContext).getSeviceStatus().isTracking()) {
+            time_stat_now.setText(((NavigationRoute) mContext).getCrono().getText());
+        }
     }
 }

@@ -116,9 +116,9 @@ public class TrackService extends Service {
 				}
 			}
 
-			// Strict comparison here versus inclusive when recording, so a fix of exactly 50 is
-			// saved but does not count for the alert.
-			if(location.getAccuracy()<MIN_LOCATION_ACCURACY && timeStartAlertAccuracy < System.currentTimeMillis()){
+			// Poor fixes (accuracy radius above 50 m) raise the alert; a fix of exactly 50 is saved
+			// and raises none.
+			if(location.getAccuracy()>MIN_LOCATION_ACCURACY && timeStartAlertAccuracy < System.currentTimeMillis()){
 				if(timeIntervalAlertAccuracy < System.currentTimeMillis()){
 					// Pushes the next allowed alert five minutes ahead, e.g. now + 300000 ms.
 					timeIntervalAlertAccuracy = System.currentTimeMillis()+TIME_ALERT_ACCURACY_INTERVAL;
@@ -218,6 +218,7 @@ public class TrackService extends Service {
 
 			// Recreate the foreground notification
 			int routeId = mStatus.getRouteId();
+			id_ruta = routeId;
 			// -1 is the value used for no route id.
 			if (routeId != -1) { // Check that the route id is valid, just in case ;P
 				mNotification = createForegroundNotification(routeId, mStatus.getRouteName());
@@ -349,6 +350,7 @@ public class TrackService extends Service {
     mStatus.setTrackWaypoints(null);
     mStatus.setLastWaypoint(null);
     mStatus.setRouteId(r.getId()); //TODO Se esta siguiendo una ruta, es verdad.
+    mStatus.setRouteName(getRouteName(r));
     mStatus.setTracking(true);
     mStatus.setPaused(false);
     mStatus.markLastPlayTime();
@@ -563,7 +565,8 @@ public class TrackService extends Service {
 	}
 
 	public void saveNewUserLocation(Location location) {
-		// Null is added as is when no location is available.
+		// No location (no permission or fix yet): nothing to record.
+		if (location == null) return;
 		mWaypoints.add(location);
 
 		// Stores the route point closest to this fix as the last reached waypoint.
