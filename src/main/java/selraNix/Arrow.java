@@ -12,8 +12,8 @@ import android.graphics.Typeface;
 import android.view.Display;
 
 /**
- * Screen-edge arrow with rotation selecting the side: 0 draws the left image at the right edge, 1
- * draws the right image at the left edge. Any other value draws nothing.
+ * Screen-edge arrow with rotation selecting the side: 0 draws the right image at the right edge, 1
+ * draws the left image at the left edge. Any other value draws nothing.
  */
 public class Arrow extends ARSphericalView {
     private final String TAG = "Arrow";
@@ -44,10 +44,10 @@ public class Arrow extends ARSphericalView {
         if (this.rotation == 0) {
             // Vertically centred: on a 1280-high display with a 64-high bitmap, y = 640 - 32 =
             // 608.
-            canvas.drawBitmap(this.imageArrowLeft, this.display.getWidth() - this.imageArrowLeft.getWidth(), (this.display.getHeight() / 2) - (this.imageArrowLeft.getHeight() / 2), this.p);
+            canvas.drawBitmap(this.imageArrowRight, this.display.getWidth() - this.imageArrowRight.getWidth(), (this.display.getHeight() / 2) - (this.imageArrowRight.getHeight() / 2), this.p);
         }
         if (this.rotation == 1) {
-            canvas.drawBitmap(this.imageArrowRight, 0.0f, (this.display.getHeight() / 2) - (this.imageArrowRight.getHeight() / 2), this.p);
+            canvas.drawBitmap(this.imageArrowLeft, 0.0f, (this.display.getHeight() / 2) - (this.imageArrowLeft.getHeight() / 2), this.p);
         }
     }
 }
