@@ -196,9 +196,7 @@ public class SeeUserProfile extends AppCompatActivity {
 	    // checked.
 	    TableRow myRow;
 	    
-	    // The email section uses the altura row id, so with no email it is the height row that
-	    // gets hidden.
-	    myRow = (TableRow) findViewById(R.id.row_mya_pu_altura);
+	    myRow = (TableRow) findViewById(R.id.row_mya_pu_email);
 	    myRow.setVisibility(myRow.VISIBLE);
 	    
 	    if(!user_email.equals("")){
