@@ -41,6 +41,7 @@ public class UserProfileTest {
         assertEquals(View.GONE, profile.findViewById(R.id.row_mya_pu_pes).getVisibility());
 
         profile.findViewById(R.id.rl_back_button).performClick();
+        TestData.idle();
         assertTrue(profile.isFinishing());
     }
 
