@@ -41,6 +41,8 @@ public class UserProfileTest {
         assertEquals(View.GONE, profile.findViewById(R.id.row_mya_pu_pes).getVisibility());
 
         profile.findViewById(R.id.rl_back_button).performClick();
+        // Lets ButterKnife re-enable clicks (its debounce is static), or later tests' clicks are lost.
+        TestData.idle();
         assertTrue(profile.isFinishing());
     }
 
