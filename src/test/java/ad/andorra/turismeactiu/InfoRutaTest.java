@@ -35,7 +35,6 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.jjoe64.graphview.GraphView;
 import com.mapbox.geojson.Feature;
@@ -314,17 +313,9 @@ public class InfoRutaTest {
     }
 
     /**
-     * Taps a view and runs what it posts. ButterKnife turns its clicks off until a post of its own
-     * runs: a test that ended before that post ran left them off, so they are turned on first.
+     * Taps a view and runs what it posts (ButterKnife turns its clicks on again with a post).
      */
     private static void click(Activity screen, int id) {
-        try {
-            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
         screen.findViewById(id).performClick();
         TestData.idle();
     }

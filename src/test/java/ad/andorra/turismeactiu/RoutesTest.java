@@ -99,6 +99,7 @@ public class RoutesTest {
         TestData.firebase().collection("activities", ROUTES);
         Activitats screen = openFromMainMenu(42.545, 1.61);
         screen.findViewById(R.id.rl_list_button).performClick();
+        TestData.idle();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.act_maplayout).getVisibility());
 
         MapView view = (MapView) ((ViewGroup) screen.findViewById(R.id.act_maplayout)).getChildAt(0);

@@ -22,7 +22,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
-import butterknife.internal.DebouncingOnClickListener;
 import selraNix.FourSqareVenue;
 import where4.HoldMeUp;
 
@@ -73,11 +71,6 @@ public class SosPathFinderTest {
 
     /** NavigationRoute on route 7, with a location when one is given. */
     private NavigationRoute navigation(Location location) throws Exception {
-        // ButterKnife's clicks re-enable themselves with a main-thread post, which Robolectric drops
-        // when a test ends: an earlier test's click would leave btn_sos dead.
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
         TestData.firebase().collection("activities", "{'r7': {'id': 7, 'type': 1, 'name_en': 'Lake path'}}");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ActivityController<NavigationRoute> screen = Robolectric.buildActivity(NavigationRoute.class, new Intent().putExtra("id_ruta", 7));
@@ -187,6 +180,7 @@ public class SosPathFinderTest {
         NavigationRoute nav = navigation(at(42.50, 1.5, 5));
 
         nav.findViewById(R.id.btn_sos).performClick();
+        TestData.idle();
         assertEquals(SOS.class.getName(), shadowOf(nav).getNextStartedActivity().getComponent().getClassName());
 
         nav.findViewById(R.id.rl_navbar_pathfinder).performClick();

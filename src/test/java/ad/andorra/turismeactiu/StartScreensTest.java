@@ -87,6 +87,7 @@ public class StartScreensTest {
         Class<?>[] screens = {Activitats.class, Serveis.class, Utilitats.class, Configuracio.class};
         for (int i = 0; i < views.length; i++) {
             main.findViewById(views[i]).performClick();
+            TestData.idle();
             Intent open = shadowOf(main).getNextStartedActivity();
             assertEquals(screens[i].getName(), open.getComponent().getClassName());
             Robolectric.buildActivity(screens[i].asSubclass(Activity.class), open).setup();
