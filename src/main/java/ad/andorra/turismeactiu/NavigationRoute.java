@@ -456,6 +456,10 @@ public class NavigationRoute extends LocationActivity implements MapBoxActivity,
             @Override
             public void onChronometerTick(Chronometer chronometer) {
                 chronometer.setText(RouteHelper.chronoFullFormat(SystemClock.elapsedRealtime() - chronometer.getBase()));
+                // The stats console's time tab follows the chronometer.
+                if (mStatsActive && getSupportFragmentManager().findFragmentById(R.id.console_container) != null) {
+                    StatsConsoleFragment.tickCronos();
+                }
             }
         });
         bplay = findViewById(R.id.navbar_play);
@@ -1095,7 +1099,7 @@ public class NavigationRoute extends LocationActivity implements MapBoxActivity,
         serviceController.forceTrackLocation();
         serviceController.forceSaveTrack();
 
-        AsyncTask usr = new UsrProfileRoute(this.getApplicationContext(), serviceStatus.getTrackWaypoints(), r.getId(), r.getType(), time);
+        UsrProfileRoute usr = new UsrProfileRoute(this.getApplicationContext(), serviceStatus.getTrackWaypoints(), r.getId(), r.getType(), time);
 
         // A newly built AsyncTask is always PENDING, so only the first log can fire.
         if (usr.getStatus() == AsyncTask.Status.PENDING) {

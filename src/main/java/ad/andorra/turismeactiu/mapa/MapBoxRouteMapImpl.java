@@ -225,9 +225,12 @@ public class MapBoxRouteMapImpl implements MapBoxRouteMap, OnMapReadyCallback, M
         setupPause(location);
     }
 
+    /**
+     * Does nothing when no pause marker was drawn (a track started for the first time).
+     */
     public void removePause()
     {
-        symbolManager.delete(pauseSymbol);
+        if (pauseSymbol != null) symbolManager.delete(pauseSymbol);
     }
 
     public Location getUserLocation(){ return userLocation;}

@@ -467,16 +467,16 @@ public class TrackService extends Service {
 	private String getRouteName(Rutes ruta){
 		String idioma = new Language(this).getLanguage();
 		// Unknown languages fall back to the Catalan name.
-		if (idioma.equals("ca_ES")) {
+		if (idioma.equals("ca")) {
 			return ruta.getName_ca();
 		}
-		else if (idioma.equals("es_ES")) {
+		else if (idioma.equals("es")) {
 			return ruta.getName_es();
 		}
-		else if (idioma.equals("en_GB")){
+		else if (idioma.equals("en")){
 			return ruta.getName_en();
 		}
-		else if (idioma.equals("fr_FR")){
+		else if (idioma.equals("fr")){
 			return ruta.getName_fr();
 		}
 		return ruta.getName_ca();
