@@ -1,6 +1,5 @@
 package ad.andorra.turismeactiu;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -52,7 +51,7 @@ public class StartApp {
             Activity screen = Robolectric.buildActivity(screenClass, intent).setup().get();
             TestData.idle();
             show(screen, n);
-            intent = nextScreen(screen);
+            intent = TestData.nextScreen(screen, WAIT_MILLIS);
         }
         // Let the background work (the route sync) finish, then show what it brought.
         for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(50)) {
@@ -60,17 +59,6 @@ public class StartApp {
         }
         String[] gpx = new File(app.getExternalCacheDir(), "gpx").list();
         System.out.println("gpx/: " + (gpx == null ? "(none)" : Arrays.toString(gpx)));
-    }
-
-    private static Intent nextScreen(Activity screen) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + WAIT_MILLIS; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            TestData.idle();
-            Intent next = shadowOf(screen).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-        }
-        return null;
     }
 
     private static void show(Activity screen, int n) throws Exception {

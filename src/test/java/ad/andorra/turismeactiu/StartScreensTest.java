@@ -43,7 +43,7 @@ public class StartScreensTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(app.getExternalCacheDir(), 100000, 100000, 100000);
 
-        Intent next = nextScreen(Robolectric.buildActivity(AndorraTurisme.class).setup().get(), 10000);
+        Intent next = TestData.nextScreen(Robolectric.buildActivity(AndorraTurisme.class).setup().get(), 10000);
         assertEquals(AvisLegal.class.getName(), next.getComponent().getClassName());
         for (String dir : new String[] {"media", "meteo", "gpx_user"}) {
             assertTrue(dir, new File(app.getExternalCacheDir(), dir).isDirectory());
@@ -55,7 +55,7 @@ public class StartScreensTest {
         assertTrue(gpx.exists());
 
         prefs().edit().putString("legalTerms", "OK").commit();
-        next = nextScreen(Robolectric.buildActivity(AndorraTurisme.class).setup().get(), 10000);
+        next = TestData.nextScreen(Robolectric.buildActivity(AndorraTurisme.class).setup().get(), 10000);
         assertEquals(Main.class.getName(), next.getComponent().getClassName());
     }
 
@@ -121,23 +121,11 @@ public class StartScreensTest {
             alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             TestData.idle();
             assertTrue(splash.isFinishing());
-            assertNull(nextScreen(splash, 300));
+            assertNull(TestData.nextScreen(splash, 300));
         }
     }
 
     private SharedPreferences prefs() {
         return app.getSharedPreferences("AndorraTurisme", Context.MODE_PRIVATE);
-    }
-
-    /** The screen that the activity starts within the given time, running main-thread posts. */
-    private static Intent nextScreen(Activity screen, long millis) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            TestData.idle();
-            Intent next = shadowOf(screen).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-        }
-        return null;
     }
 }

@@ -2,6 +2,8 @@ package ad.andorra.turismeactiu;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import java.io.IOException;
@@ -55,5 +57,17 @@ public final class TestData {
     /** Runs what is posted to the main thread (Firebase results come that way). */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen that the activity starts within the given time, running main-thread posts. */
+    public static Intent nextScreen(Activity screen, long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            idle();
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+        }
+        return null;
     }
 }
