@@ -14,11 +14,9 @@ public class DBVelvidex {
 
 	public static final String DB_PATH = "/data/data/ad.andorra.turismeactiu/databases/velvidex.sqlite";
 
-	private final Context context;
 	private SQLiteDatabase database;
 
 	public DBVelvidex(Context context) {
-		this.context = context;
 	}
 
 	public void openDataBase() throws SQLException {
