@@ -25,23 +25,24 @@ import java.util.Date;
 public class SettingsTest {
 
     @Test
-    public void choosingEnglishStoresItReloadsInEnglishAndAboutFollows() {
+    public void choosingSpanishStoresItReloadsInSpanishAndAboutFollows() {
         Configuracio settings = Robolectric.buildActivity(Configuracio.class).setup().get();
         settings.findViewById(R.id.row_conf_idioma).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(dialog).clickOnItem(3);
+        shadowOf(dialog).clickOnItem(1);
 
         Context app = RuntimeEnvironment.getApplication();
-        assertEquals("en", app.getSharedPreferences("AndorraTurisme", Context.MODE_PRIVATE).getString("conf_idiomaApp", ""));
+        assertEquals("es", app.getSharedPreferences("AndorraTurisme", Context.MODE_PRIVATE).getString("conf_idiomaApp", ""));
         Intent reload = shadowOf(settings).getNextStartedActivity();
         Configuracio reloaded = Robolectric.buildActivity(Configuracio.class, reload).setup().get();
-        assertEquals("English", ((TextView) reloaded.findViewById(R.id.conf_select_idioma)).getText().toString());
+        assertEquals("Español", ((TextView) reloaded.findViewById(R.id.conf_select_idioma)).getText().toString());
+        assertEquals("Configuración", ((TextView) reloaded.findViewById(R.id.title)).getText().toString());
 
         reloaded.findViewById(R.id.row_conf_about).performClick();
         Intent about = shadowOf(reloaded).getNextStartedActivity();
         assertEquals(About.class.getName(), about.getComponent().getClassName());
         About aboutScreen = Robolectric.buildActivity(About.class, about).setup().get();
-        assertEquals("file:///android_asset/about/about_en.html",
+        assertEquals("file:///android_asset/about/about_es.html",
                 shadowOf((android.webkit.WebView) aboutScreen.findViewById(R.id.about_webview)).getLastLoadedUrl());
     }
 

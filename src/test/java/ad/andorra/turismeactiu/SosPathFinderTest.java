@@ -109,7 +109,7 @@ public class SosPathFinderTest {
         SOS sos = screen.setup().get();
         assertEquals("42.50630", ((TextView) sos.findViewById(R.id.sos_num_latitude)).getText().toString());
         assertEquals("1.52180", ((TextView) sos.findViewById(R.id.sos_num_longitude)).getText().toString());
-        assertEquals("Precisió 13m", ((TextView) sos.findViewById(R.id.sos_precisio)).getText().toString());
+        assertEquals(sos.getString(R.string.sos_precisio) + " 13m", ((TextView) sos.findViewById(R.id.sos_precisio)).getText().toString());
 
         sos.findViewById(R.id.sos_button).performClick();
         Intent call = shadowOf(sos).getNextStartedActivity();

@@ -31,7 +31,7 @@ public class UserProfileTest {
         SeeUserProfile profile = Robolectric.buildActivity(SeeUserProfile.class).setup().get();
         assertEquals("Anna Vila", text(profile, R.id.mya_user_name));
         int age = Calendar.getInstance().get(Calendar.YEAR) - 1990;
-        assertEquals(age + " anys", text(profile, R.id.mya_pu_txt_edat));
+        assertEquals(age + " " + profile.getString(R.string.perfil_user_anys), text(profile, R.id.mya_pu_txt_edat));
         assertEquals("170 cm", text(profile, R.id.mya_pu_txt_altura));
         assertEquals("12/05/2015", text(profile, R.id.mya_pu_txt_data_alta));
         assertEquals(View.VISIBLE, profile.findViewById(R.id.row_mya_pu_altura).getVisibility());

@@ -57,7 +57,7 @@ public class WeatherUtilitiesTest {
                 TestData.idle();
                 Thread.sleep(50);
             }
-            assertEquals("Avui", text(meteo, R.id.meteo_dia0_title));
+            assertEquals(meteo.getString(R.string.meteo_avui), text(meteo, R.id.meteo_dia0_title));
             assertEquals("5º", text(meteo, R.id.meteo_dia0_wind_tmin));
             assertEquals("15º", text(meteo, R.id.meteo_dia0_wind_tmax));
             assertEquals("20", text(meteo, R.id.meteo_dia0_wind_num));
