@@ -44,9 +44,9 @@ public class Decompress extends AsyncTask<Void, Void, Void> {
 
     public void unzip() {
         this._isDecompressing = true;
-        try {
-            FileInputStream fileInputStream = new FileInputStream(this._zipFile);
-            ZipInputStream zipInputStream = new ZipInputStream(fileInputStream);
+        // The streams close when the block ends, also when an entry fails.
+        try (FileInputStream fileInputStream = new FileInputStream(this._zipFile);
+             ZipInputStream zipInputStream = new ZipInputStream(fileInputStream)) {
             // The canonical form of the target resolves links and ".." segments, so the prefix
             // check below compares like with like.
             String baseDir = new File(this._location).getCanonicalPath();
@@ -57,30 +57,30 @@ public class Decompress extends AsyncTask<Void, Void, Void> {
                 } else if (ze.isDirectory()) {
                     _dirChecker(ze.getName());
                 } else {
-                    // Skip entries whose path would land outside the target folder
-                    if (!new File(this._location + ze.getName()).getCanonicalPath().startsWith(baseDir)) {
+                    // Skip entries whose path would land outside the target folder; the separator
+                    // keeps a sibling folder whose name starts with the target's from passing.
+                    if (!new File(this._location + ze.getName()).getCanonicalPath().startsWith(baseDir + File.separator)) {
                         zipInputStream.closeEntry();
                         continue;
                     }
-                    // Parent folders are only created for directory entries. A file entry whose
-                    // folder has no entry of its own fails here, and the exception ends the whole
-                    // unzip.
-                    FileOutputStream fout = new FileOutputStream(this._location + ze.getName());
-                    // Each 4096-byte read copies at most that many bytes. The loop runs until read
-                    // returns -1 at the end of the current entry.
-                    byte[] buffer = new byte[4096];
-                    while (true) {
-                        int count = zipInputStream.read(buffer);
-                        if (count == -1) {
-                            break;
+                    // A file entry's folders need not have entries of their own, so they are
+                    // created here.
+                    new File(this._location + ze.getName()).getParentFile().mkdirs();
+                    try (FileOutputStream fout = new FileOutputStream(this._location + ze.getName())) {
+                        // Each 4096-byte read copies at most that many bytes. The loop runs until
+                        // read returns -1 at the end of the current entry.
+                        byte[] buffer = new byte[4096];
+                        while (true) {
+                            int count = zipInputStream.read(buffer);
+                            if (count == -1) {
+                                break;
+                            }
+                            fout.write(buffer, 0, count);
                         }
-                        fout.write(buffer, 0, count);
                     }
                     zipInputStream.closeEntry();
-                    fout.close();
                 }
             }
-            zipInputStream.close();
             this._isDecompressing = false;
         } catch (Exception e) {
             Log.e(this.TAG, "unzip", e);

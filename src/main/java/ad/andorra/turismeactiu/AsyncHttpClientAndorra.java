@@ -5,6 +5,7 @@ import ad.andorra.turismeactiu.util.CalendarHelper;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
 import android.util.Log;
 
@@ -154,9 +155,9 @@ public class AsyncHttpClientAndorra {
 					/** Guardar el archivo del meteo
 					 */
 					try {
-						FileOutputStream fos = new FileOutputStream(cntx.getExternalCacheDir() + PATH_METEO + METEO_NAME);
-						fos.write(responseBody);
-						fos.close();
+						try (FileOutputStream fos = new FileOutputStream(cntx.getExternalCacheDir() + PATH_METEO + METEO_NAME)) {
+							fos.write(responseBody);
+						}
 
 						new MeteoParser(cntx, new FireStoreWeatherForecastResults() {
 							@Override
@@ -221,14 +222,15 @@ public class AsyncHttpClientAndorra {
 					 */
 					try {
 						File gpxDir = new File(cntx.getExternalCacheDir() + PATH_GPX);
-						File gpxFile = new File(cntx.getExternalCacheDir() + PATH_GPX + url);
+						// The file takes the last segment of the URL's path as its name.
+						File gpxFile = new File(cntx.getExternalCacheDir() + PATH_GPX + Uri.parse(url).getLastPathSegment());
 						if (!gpxFile.getCanonicalPath().startsWith(gpxDir.getCanonicalPath() + File.separator)) {
 							Log.e(TAG, "DownloadGpx invalid file name " + url);
 							return;
 						}
-						FileOutputStream fos = new FileOutputStream(gpxFile);
-						fos.write(responseBody);
-						fos.close();
+						try (FileOutputStream fos = new FileOutputStream(gpxFile)) {
+							fos.write(responseBody);
+						}
 					} catch (FileNotFoundException fnfe) {
 						Log.e(TAG, "FileNotFoundException DownloadGpx " + fnfe.toString());
 						fnfe.printStackTrace();

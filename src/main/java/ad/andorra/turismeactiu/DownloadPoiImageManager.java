@@ -147,17 +147,31 @@ public class DownloadPoiImageManager extends AsyncTask<Void, Void, Void>
             ByteArrayBuffer baf = new ByteArrayBuffer(5000);
 
             int current = 0;
-            while ((current = inStream.read()) != -1)
+            try
             {
-                baf.append((byte) current);
+                while ((current = inStream.read()) != -1)
+                {
+                    baf.append((byte) current);
+                }
+            }
+            finally
+            {
+                // Closing the stream releases the connection, also when the read fails.
+                inStream.close();
             }
 
             // The file is created only after a full read, so a failed download leaves no partial
             // file behind.
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(baf.toByteArray());
-            fos.flush();
-            fos.close();
+            try
+            {
+                fos.write(baf.toByteArray());
+                fos.flush();
+            }
+            finally
+            {
+                fos.close();
+            }
             Log.d("DownloadPoiImageManager", "download ready in" + ((System.currentTimeMillis() - startTime) / 1000) + " sec");
 
         }

@@ -58,7 +58,7 @@ public class WorkInBackground extends AsyncTask<Void, Void, Void>{
 
 		}catch (Exception e) {
 			// Any failure is only logged, so callers never see an error from this task.
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "doInBackground", e);
 		}
 
 		return null;

@@ -3,6 +3,11 @@ package ad.andorra.turismeactiu;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import ad.andorra.turismeactiu.basicstructures.Agenda;
+import ad.andorra.turismeactiu.basicstructures.Webcam;
+import ad.andorra.turismeactiu.firebase.FirebaseTelefonsInteres;
+import ad.andorra.turismeactiu.firebase.FirebaseWebcams;
+
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -11,6 +16,9 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +97,31 @@ public class PhonesWebcamsTrafficTest {
         Telefons screen = Robolectric.buildActivity(Telefons.class, offices).setup().get();
         assertEquals(screen.getString(R.string.telfinteres_oficines),
                 ((TextView) screen.findViewById(R.id.telf_title)).getText().toString());
+    }
+
+    @Test
+    public void loadersUsedTwiceGiveOnlyTheSecondLoadsEntries() {
+        TestData.firebase()
+                .collection("menu-webcams", "{'m1': {'name': 'Pistes', 'category': 1}}")
+                .collection("webcams", "{'w1': {'category': 1, 'name': 'Grau Roig', 'url': 'u1'},"
+                        + " 'w2': {'category': 2, 'name': 'Arinsal', 'url': 'u2'}}")
+                .collection("telefons-interes", "{'t1': {'category': 2, 'phone': '118'}, 't2': {'category': 3, 'phone': '800'}}");
+        FirebaseWebcams webcams = new FirebaseWebcams();
+        FirebaseTelefonsInteres phones = new FirebaseTelefonsInteres();
+        webcams.getMenu();
+        webcams.getWebcamsByCategory(1);
+        phones.getByCategory(2);
+        TestData.idle();
+        CompletableFuture<List> menu = webcams.getMenu();
+        CompletableFuture<List> cams = webcams.getWebcamsByCategory(2);
+        CompletableFuture<List> numbers = phones.getByCategory(3);
+        TestData.idle();
+
+        assertEquals(1, menu.join().size());
+        assertEquals(1, cams.join().size());
+        assertEquals("Arinsal", ((Webcam) cams.join().get(0)).getName());
+        assertEquals(1, numbers.join().size());
+        assertEquals("800", ((Agenda) numbers.join().get(0)).getPhone());
     }
 
     static Intent clickRow(ListView list, int position, android.app.Activity activity) {

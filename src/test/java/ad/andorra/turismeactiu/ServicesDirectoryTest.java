@@ -1,7 +1,10 @@
 package ad.andorra.turismeactiu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import ad.andorra.turismeactiu.firebase.FirebaseEmpresesServeis;
 
 import android.Manifest;
 import android.content.DialogInterface;
@@ -14,6 +17,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +93,17 @@ public class ServicesDirectoryTest {
 
         assertEquals(Arrays.asList("TAXIS", "Taxi Andorra 2"),
                 rows(open(1, "Summer").findViewById(android.R.id.list)));
+    }
+
+    @Test
+    public void aFailedSectionQueryFailsTheCategoryLoad() {
+        TestData.firebase()
+                .collection("empreses-serveis-categories", "{'c1': {'category': 1, 'type': 1, 'name_en': 'Guides'}}")
+                .collection("empreses-serveis", "{'e1': 'unreadable'}");
+
+        CompletableFuture<List> load = new FirebaseEmpresesServeis(RuntimeEnvironment.getApplication()).getCategory(1);
+        TestData.idle();
+        assertTrue(load.isCompletedExceptionally());
     }
 
     private static AgendaServeis open(int tipus, String name) {

@@ -26,7 +26,8 @@ import utils.Numbers;
 
 /**
  * Loads a menu, the category sections and each section's entries from Firestore, and returns them
- * through CompletableFutures. Results build up in instance lists, so one instance serves one load.
+ * through CompletableFutures. Each menu or category load starts a new list, which the category's
+ * section loads fill.
  */
 public final class FirebaseEmpresesServeis {
 
@@ -63,6 +64,7 @@ public final class FirebaseEmpresesServeis {
                     @Override
                     public void onComplete(@NonNull Task<QuerySnapshot> task) {
                         if (task.isSuccessful()) {
+                            menuItems = new ArrayList<>();
                             for (QueryDocumentSnapshot document : task.getResult()) {
                                 Log.d(TAG, document.getId() + " => " + document.getData());
                                 try {
@@ -84,8 +86,8 @@ public final class FirebaseEmpresesServeis {
                                     throw e;
                                 }
                             }
-                            // Items are appended to the instance field, so a second call on the
-                            // same object returns the first call's items again plus the new ones.
+                            // Each call fills a new list, so a second call on the same object
+                            // returns only its own items.
                             promise.complete(menuItems);
                         } else {
                             Log.w(TAG, "Error getting menu items.", task.getException());
@@ -165,6 +167,7 @@ public final class FirebaseEmpresesServeis {
                     @Override
                     public void onComplete(@NonNull Task<QuerySnapshot> task) {
                         if (task.isSuccessful()) {
+                            listToDomain = new ArrayList<>();
                             List<CompletableFuture<List>> cf = new ArrayList<>();
 
                             for (QueryDocumentSnapshot document : task.getResult()) {
@@ -190,10 +193,13 @@ public final class FirebaseEmpresesServeis {
                                 cf.add(asyncFuture);
                             }
                             // If there are no sections, allOf over an empty array completes at
-                            // once with an empty list. If any section query fails, thenAccept
-                            // never runs and this promise stays pending.
+                            // once with an empty list. If any section query fails, this promise
+                            // fails with it.
                             CompletableFuture.allOf(cf.toArray(new CompletableFuture[cf.size()]))
-                                    .thenAccept(__ -> promise.complete(listToDomain));
+                                    .whenComplete((__, e) -> {
+                                        if (e == null) promise.complete(listToDomain);
+                                        else promise.completeExceptionally(e);
+                                    });
                         } else {
                             Log.w(TAG, "Error getting documents.", task.getException());
                             promise.completeExceptionally(task.getException());

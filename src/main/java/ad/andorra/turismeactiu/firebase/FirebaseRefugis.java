@@ -55,8 +55,7 @@ public final class FirebaseRefugis {
     }
 
     /**
-     * Results are appended to the instance list, so repeat calls on the same object return
-     * duplicates.
+     * Each call fills a new list, so repeat calls on the same object return no duplicates.
      */
     public CompletableFuture< List > all() {
         final CompletableFuture< List > promise = new CompletableFuture<>();
@@ -65,6 +64,7 @@ public final class FirebaseRefugis {
                 @Override
                 public void onComplete(@NonNull Task<QuerySnapshot> task) {
                     if (task.isSuccessful()) {
+                        listToDomain = new ArrayList<>();
                         for (QueryDocumentSnapshot document : task.getResult()) {
                             // A document that fails conversion throws inside the listener, and the
                             // promise is then never completed.

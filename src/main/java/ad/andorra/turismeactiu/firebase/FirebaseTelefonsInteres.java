@@ -46,6 +46,7 @@ public final class FirebaseTelefonsInteres {
                     @Override
                     public void onComplete(@NonNull Task<QuerySnapshot> task) {
                         if (task.isSuccessful()) {
+                            menuItems = new ArrayList<>();
                             for (QueryDocumentSnapshot document : task.getResult()) {
                                 Log.d(TAG, document.getId() + " => " + document.getData());
                                 try {
@@ -82,8 +83,7 @@ public final class FirebaseTelefonsInteres {
     }
 
     /**
-     * Completes with every entry whose category field equals the argument. Entries build up across
-     * calls on the same instance.
+     * Completes with every entry whose category field equals the argument, in a new list each call.
      */
     public CompletableFuture<List> getByCategory(int category) {
         final CompletableFuture<List> promise = new CompletableFuture<>();
@@ -92,6 +92,7 @@ public final class FirebaseTelefonsInteres {
                     @Override
                     public void onComplete(@NonNull Task<QuerySnapshot> task) {
                         if (task.isSuccessful()) {
+                            listToDomain = new ArrayList<>();
                             for (QueryDocumentSnapshot document : task.getResult()) {
                                 Log.d(TAG, document.getId() + " => " + document.getData());
                                 Agenda agenda = new Agenda();

@@ -16,6 +16,7 @@ import com.google.firebase.firestore.QuerySnapshot;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.NoSuchElementException;
 import java.util.concurrent.CompletableFuture;
 
 /**
@@ -34,7 +35,7 @@ public final class FirebaseTransit {
 
     /**
      * Only the first document counts. Later calls to complete on an already completed future are
-     * ignored. With an empty collection the promise never completes.
+     * ignored. With an empty collection the promise fails.
      */
     public CompletableFuture<TransitEntity> getUrl() {
         final CompletableFuture<TransitEntity> promise = new CompletableFuture<>();
@@ -53,6 +54,8 @@ public final class FirebaseTransit {
                                 te.setUrl_en(document.get("url_en").toString());
                                 promise.complete(te);
                             }
+                            // No effect once a document completed it.
+                            promise.completeExceptionally(new NoSuchElementException("No " + collection + " document"));
                         } else {
                             Log.w(TAG, "Error getting refugis.", task.getException());
                             promise.completeExceptionally(task.getException());

@@ -30,8 +30,7 @@ public final class FirebaseWebcams {
     private FirebaseFirestore db;
 
     /**
-     * Shared by every call on this instance and never cleared, so repeated calls append to the
-     * same list and return earlier results too.
+     * The last results: each call fills a new list, so repeated calls return only their own.
      */
     private List<Webcam> listToDomain = new ArrayList<>();
     private List<MenuItem> menuItems = new ArrayList<>();
@@ -53,6 +52,7 @@ public final class FirebaseWebcams {
                     @Override
                     public void onComplete(@NonNull Task<QuerySnapshot> task) {
                         if (task.isSuccessful()) {
+                            menuItems = new ArrayList<>();
                             for (QueryDocumentSnapshot document : task.getResult()) {
                                 Log.d(TAG, document.getId() + " => " + document.getData());
 
@@ -71,8 +71,8 @@ public final class FirebaseWebcams {
                                     throw e;
                                 }
                             }
-                            // Completes with the field itself, so the caller receives the same
-                            // list that later calls keep adding to.
+                            // Completes with the field itself, a list that later calls replace
+                            // rather than add to.
                             promise.complete(menuItems);
                         } else {
                             Log.w(TAG, "Error getting menu items.", task.getException());
@@ -103,6 +103,7 @@ public final class FirebaseWebcams {
                     @Override
                     public void onComplete(@NonNull Task<QuerySnapshot> task) {
                         if (task.isSuccessful()) {
+                            listToDomain = new ArrayList<>();
                             for (QueryDocumentSnapshot document : task.getResult()) {
                                 Log.d(TAG, document.getId() + " => " + document.getData());
 
@@ -132,8 +133,8 @@ public final class FirebaseWebcams {
     }
 
     /**
-     * Ignores route_id and completes at once with whatever the category queries have collected so
-     * far, possibly an empty list.
+     * Ignores route_id and completes at once with the last category query's webcams, possibly an
+     * empty list.
      */
     public CompletableFuture<List> getByRouteId(int route_id) {
         CompletableFuture<List> promise = new CompletableFuture();

@@ -29,9 +29,9 @@ public class BitmapManager {
 		// With only bounds decoded, BitmapFactory fills outWidth and outHeight and returns no
 		// pixels, so no memory goes to the full image here.
 		options.inJustDecodeBounds = true;									// decode the image bounds into the Options object
-		// This sample size only affects the bounds pass, and the sizes it reports are not read
-		// back; the real factor is set again below.
-		options.inSampleSize=2;
+		// The bounds pass reports sizes divided by the sample size, so it takes the full size here;
+		// the real factor is set below.
+		options.inSampleSize=1;
 		BitmapFactory.decodeFile(bitmapFile.getPath(), options);
 
 		// decode supplying the values in "options"
@@ -56,9 +56,10 @@ public class BitmapManager {
 		try{
 			final OutputStream output = new FileOutputStream(saveFile);
 			try{
-				// Quality 90 on a 0 to 100 scale; the boolean result of compress is ignored, so a
-				// failed encode still reports true.
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, output);
+				// Quality 90 on a 0 to 100 scale; a failed encode reports false.
+				if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, output)) {
+					return false;
+				}
 			}finally{
 				// Closing in finally releases the file even if compress throws.
 				output.close();
