@@ -189,8 +189,7 @@ public class GpxCreator extends AsyncTask<Void, Void, Void> {
         
         try {
             File file = cntx.getExternalCacheDir();
-            // fileDir is built but not used; the gpx_user directory is not created here, so the
-            // FileWriter throws an IOException if it is absent.
+            // The gpx_user directory is created on the first export.
             File fileDir = new File(cntx.getExternalCacheDir()
                     + PATH_GPX);
             if (file.canWrite()) {
@@ -198,6 +197,7 @@ public class GpxCreator extends AsyncTask<Void, Void, Void> {
                 // reported.
                 if (megAvailable > 1) {
                 	//Create the new file and Writer
+                    fileDir.mkdirs();
                     File fileGpx = new File(file, PATH_GPX + nameGPX);
                     // FileWriter truncates an existing file with the same name and writes in the
                     // platform default charset.
@@ -205,10 +205,12 @@ public class GpxCreator extends AsyncTask<Void, Void, Void> {
                     BufferedWriter bw = new BufferedWriter(w);
                     
                     //Fills the new file with the write method.
-                    writeGpx(bw, rutes);
-                    
-                    //Closes the writer.
-                    bw.close();
+                    try {
+                        writeGpx(bw, rutes);
+                    } finally {
+                        //Closes the writer, also when a write fails.
+                        bw.close();
+                    }
                 }
             }
         } catch (IOException e) {

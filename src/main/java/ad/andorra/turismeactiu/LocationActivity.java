@@ -109,8 +109,8 @@ public abstract class LocationActivity extends BaseActivity{
 
     // Location Permission
     /**
-     * Requests location updates once a location permission is held
-     * @param permission used as the location provider name
+     * Requests GPS location updates for locationListener() once a location permission is held
+     * @param permission the permission granted
      */
 
     public void showPermissionGranted(String permission) {
@@ -119,10 +119,11 @@ public abstract class LocationActivity extends BaseActivity{
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        // The permission string is passed as the provider name, with TIME as the minimum interval
-        // in ms and DIST as the minimum distance in metres (defaults 0 and 100). This depends on
-        // locManager and locationListener being set, and neither is assigned in this class.
-        locManager.requestLocationUpdates( permission, TIME, DIST, locationListener);
+        // TIME is the minimum interval in ms and DIST the minimum distance in metres (defaults 0
+        // and 100). One listener is kept, so a second call replaces the first request.
+        if (locManager == null) locManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        if (locationListener == null) locationListener = locationListener();
+        locManager.requestLocationUpdates( LocationManager.GPS_PROVIDER, TIME, DIST, locationListener);
     }
 
 

@@ -49,6 +49,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -302,8 +303,8 @@ public class NavigationRoute extends LocationActivity implements MapBoxActivity,
         if(map != null) map.onResume();
         Log.d(TAG, "onResume");
 
-        // On first resume r is usually still null, so this does nothing; proceed calls it again
-        // once the route is loaded.
+        // On first resume r is usually still null, so this does nothing; proceed calls it once the
+        // route is loaded, if the screen is resumed by then.
         onResumeProceed();
     }
 
@@ -419,7 +420,7 @@ public class NavigationRoute extends LocationActivity implements MapBoxActivity,
 
         changeTitle(nomRuta);
 
-        onResumeProceed();
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) onResumeProceed();
 
         // When the service was already tracking, the chronometer is rebuilt from its tracking
         // time. Example: 60000 ms tracked gives a base of now minus 60000, so it shows 00:01:00.
@@ -757,9 +758,8 @@ public class NavigationRoute extends LocationActivity implements MapBoxActivity,
             alert(nomRuta, getString(R.string.nav_info_alert_getting_location));
         } else {
             LatLng origen = new LatLng(r.getStartpointlatitude(), r.getStartpointlongitude());
-            // Start needs 5% of the route distance to be at most 300 and the user within 300 m of
-            // the start. For example, a 6000 route gives 300 and may start; 6100 gives 305 and
-            // never can.
+            // Start needs the user within 300 m of the start. getDistance is the distance to the
+            // start that the route list sets, never set on this route (-1), so the 5% clause holds.
             if ((int) (((double) r.getDistance()) * 0.05d) <= MAX_DIST_TO && MapUtils.distanceIn(locationToLatLng(), origen, MAX_DIST_TO)) {
                 serviceController.startNewTrack(idRuta);
                 startCrono(SystemClock.elapsedRealtime());
@@ -1016,8 +1016,7 @@ public class NavigationRoute extends LocationActivity implements MapBoxActivity,
         try {
             map.setImageGenResults(views, bitmaps);
         } catch (Exception e) {
-            // requireNonNull throws from inside the catch when the exception has no message.
-            Log.e(TAG, Objects.requireNonNull(e.getMessage()));
+            Log.e(TAG, Objects.toString(e.getMessage()));
         }
     }
 
@@ -1044,7 +1043,7 @@ public class NavigationRoute extends LocationActivity implements MapBoxActivity,
         try {
             map.setupRouteCoordinates(routeCoordinates);
         } catch (Exception e) {
-            Log.e(TAG, Objects.requireNonNull(e.getMessage()));
+            Log.e(TAG, Objects.toString(e.getMessage()));
         }
     }
 
@@ -1053,7 +1052,7 @@ public class NavigationRoute extends LocationActivity implements MapBoxActivity,
         try {
             map.refreshSource();
         } catch (Exception e) {
-            Log.e(TAG, Objects.requireNonNull(e.getMessage()));
+            Log.e(TAG, Objects.toString(e.getMessage()));
         }
     }
 

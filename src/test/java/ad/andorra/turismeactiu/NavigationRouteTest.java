@@ -3,6 +3,7 @@ package ad.andorra.turismeactiu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -115,6 +116,31 @@ public class NavigationRouteTest {
         assertEquals(NavigationRoute.class.getName(), back[back.length - 1].getComponent().getClassName());
         assertEquals(7, back[back.length - 1].getIntExtra("id_ruta", -1));
         assertEquals(nav.getString(R.string.btn_stop), text(R.id.navbar_controls_label));
+    }
+
+    @Test
+    public void aLoopsProgressAdvancesToItsEndAtTheSharedStartPoint() throws Exception {
+        Files.write(new File(app.getExternalCacheDir(), "gpx/r7.gpx").toPath(), ("<gpx><trk><trkseg>"
+                + "<trkpt lat=\"42.5\" lon=\"1.5\"/><trkpt lat=\"42.502\" lon=\"1.5\"/><trkpt lat=\"42.501\" lon=\"1.5005\"/>"
+                + "<trkpt lat=\"42.5\" lon=\"1.5\"/></trkseg></trk></gpx>").getBytes(StandardCharsets.UTF_8));
+        startTrack();
+        walk(42.5021, 10);
+        walk(42.501, 10);  // nearest the third point
+        walk(42.5001, 10);  // back at the start, which is also the end
+        assertEquals(3, status.getLastWaypoint());
+        saveTrack();
+        assertEquals(74, StatsManager.getInstance(app).getRouteActivityProfile().getPercentatgeDist());  // 340 of 458 m
+    }
+
+    @Test
+    public void aTrackWithoutPointsStillSetsUpTheMapAndTheAltitudeStats() throws Exception {
+        data.collection("activities", "{'e': {'id': 9, 'type': 2, 'name_en': 'Wall', 'trackfilename': 'e.gpx', 'howtoarrivetrackfilename': 'e.gpx'}}");
+        Files.write(new File(app.getExternalCacheDir(), "gpx/e.gpx").toPath(), "<gpx></gpx>".getBytes(StandardCharsets.UTF_8));
+        open(new Intent(app, NavigationRoute.class).putExtra("id_ruta", 9));
+        assertNotNull(style().getSourceAs("mapbox.user"));
+        click(R.id.rl_navbar_stats);
+        click(R.id.rl_stats_altitude);
+        assertEquals(View.VISIBLE, nav.findViewById(R.id.rl_stat_altitude_content).getVisibility());
     }
 
     @Test

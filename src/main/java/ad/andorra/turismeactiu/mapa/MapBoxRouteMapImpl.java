@@ -398,8 +398,8 @@ public class MapBoxRouteMapImpl implements MapBoxRouteMap, OnMapReadyCallback, M
         // create symbol at start location of the route
         Location locaux = new Location("");
         // The first and last points become the start and end markers. The GPX task returns an
-        // empty list when the file is absent, and get(0) on an empty list throws
-        // IndexOutOfBoundsException.
+        // empty list when the file is absent: such a route gets no markers and no line.
+        if (routeCoordinates.isEmpty()) return;
         locaux.setLatitude(routeCoordinates.get(0).latitude());
         locaux.setLongitude(routeCoordinates.get(0).longitude());
         SymbolOptions symbolOptions = new SymbolOptions()
@@ -585,7 +585,7 @@ public class MapBoxRouteMapImpl implements MapBoxRouteMap, OnMapReadyCallback, M
                 Objects.requireNonNull(BitmapUtils.getBitmapFromDrawable(iconPauseLD)));
 
         LayerDrawable iconDrawable = (LayerDrawable) cntx.getResources().getDrawable(R.drawable.marker_refugi);
-        iconPaused.setColorFilter(this.themeColor, PorterDuff.Mode.SRC_ATOP);
+        iconDrawable.getDrawable(0).setColorFilter(this.themeColor, PorterDuff.Mode.SRC_ATOP);
         loadedStyle.addImage(MARKER_REFUGI,
                 Objects.requireNonNull(BitmapUtils.getBitmapFromDrawable(iconDrawable)));
     }

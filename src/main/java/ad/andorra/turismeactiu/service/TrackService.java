@@ -505,7 +505,8 @@ public class TrackService extends Service {
 		long lastTrackingTime = mStatus.getTrackingTime();
 		long lastPlayTime = mStatus.getLastPlayTime();
 
-		// Stores the same total it just read, so the tracked time does not change here.
+		// The pause or stop is only staged, so getTrackingTime still counts the stretch since the
+		// last play (lastPlayTime) and this stores the new total.
 		mStatus.setTrackingTime(lastTrackingTime);
 	}
 

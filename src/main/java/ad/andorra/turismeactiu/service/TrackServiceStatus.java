@@ -203,12 +203,11 @@ public class TrackServiceStatus implements TrackServiceStatusReader {
             //Take the match with the smallest offset from the last waypoint taken
             if( listWaypoint.size() > 0 ) {
                 for (int m = 0; m < listWaypoint.size(); m++) {
-                    // The offset is signed, so an index before the last waypoint gives a negative
-                    // offset and wins over any later match. For example, with matches 2 and 9 and
-                    // last waypoint 5, index 2 is chosen (offset -3).
-                    if( listWaypoint.get(m) - lastWaypoint < comprobationDistance ) {
+                    // The offset counts either way. For example, with matches 0 and 9 and last
+                    // waypoint 7, index 9 is chosen (offset 2).
+                    if( Math.abs(listWaypoint.get(m) - lastWaypoint) < comprobationDistance ) {
                         positionWaypoint = listWaypoint.get(m);
-                        comprobationDistance = listWaypoint.get(m) - lastWaypoint;
+                        comprobationDistance = Math.abs(listWaypoint.get(m) - lastWaypoint);
                     }
                 }
             }

@@ -144,7 +144,8 @@ public class RouteHelper {
 		if (gpxFile.exists() && gpxFile.canRead()) {
 			Location last = null;
 			List<Location> points = GpxReader.getPoints(context, filename);
-			// An empty point list throws here, because the file only being readable is checked.
+			// A file without track points is zero long.
+			if (points.isEmpty()) return result;
 			last = points.get(0);
 			for (int i = 1; i < points.size(); i++) {
 				// Sums straight-line distances in metres between consecutive points.
@@ -239,7 +240,7 @@ public class RouteHelper {
 		double minutesDouble = (double) ((millis) % 3600000)/60000;			// to avoid losing decimals when dividing
 		int minutes = (int) Math.floor(minutesDouble);
 		// e.g. 90500 ms gives 1.508 minutes, so 1 m and 30 s.
-		int seconds = (int) ((minutesDouble-minutes)*60);
+		int seconds = (int) ((millis % 60000) / 1000);
 
 		if (hours != 0){
 			return hours + " h " + minutes + " m " + seconds + " s";		
@@ -275,12 +276,11 @@ public class RouteHelper {
 		float first = 0;
 		
 		for(int i=0;i<listPoints.size();i++){
-			// A distance of 0 is only kept when it is the first one seen; a later exact match
-			// cannot replace a positive best.
+			// On equal distances the earlier point stays.
 			phoneLocation = currentLocation;
 			d = phoneLocation.distanceTo(listPoints.get(i)); //in m
-			// first being 0 means no candidate yet, so the first point is always taken.
-			if(!(first>0)||(d>0&&d<first)){
+			// nearestPos being -1 means no candidate yet, so the first point is always taken.
+			if(nearestPos == -1||d<first){
 				nearestPos = i;
 				first = d;
 			}
@@ -304,7 +304,7 @@ public class RouteHelper {
 		if (deployedId == 0)
 			return null;
 		
-		// A null list throws here; deployedId must be a valid index or get() throws below.
+		// A null list throws here.
 		if (points.size() == 0)
 			return null;
 		
@@ -320,7 +320,7 @@ public class RouteHelper {
 		for (int d = 0; d < points.size(); d++) {
 			
 			// Until we reach the deployed point, the partial module is calculated
-			if (isSamePoint(points.get(d), points.get(deployedId))) {
+			if (d == deployedId) {
 				break;
 			}
 			
