@@ -134,14 +134,16 @@ public class Meteo extends BaseActivity {
         Date fivepm = CalendarHelper.addHoursToJavaUtilDate(date, 8);
 
         // The data is stale and a network is available. The download re-enters getMeteoDBData, so
-        // the screen is drawn after the parse, not here.
+        // the screen is drawn after the parse, not here. It is tried once per opening (client is
+        // set by then): after a failed download or parse the stored days show as when offline.
         if (System.currentTimeMillis() > fivepm.getTime()) {
-            if (ConnectivityHelper.isConnected(Meteo.this)) {
+            if (ConnectivityHelper.isConnected(Meteo.this) && client == null) {
                 Log.d(TAG, "DOWNLOAD METEO again in meteo ");
                 DownloadMeteo();
             } else {
                 Log.d(TAG, "l.size(): " + forecasts.size());
-                // Offline with nothing stored: the alert's OK button closes the activity.
+                // Offline, or the download failed, with nothing stored: the alert's OK button
+                // closes the activity.
                 if (forecasts.size() == 0) {
                     alert(getString(R.string.meteo_alert_dies_network));
                 } else {
@@ -454,10 +456,9 @@ public class Meteo extends BaseActivity {
                     // Overwrites the cached XML file. The meteo directory under the external cache
                     // must already exist, or this throws FileNotFoundException and no refresh
                     // happens.
-                    FileOutputStream fOut_res = new FileOutputStream(getExternalCacheDir() + PATH_METEO + METEO_NAME);
-
-                    fOut_res.write(bytes);
-                    fOut_res.close();
+                    try (FileOutputStream fOut_res = new FileOutputStream(getExternalCacheDir() + PATH_METEO + METEO_NAME)) {
+                        fOut_res.write(bytes);
+                    }
 
                     // The constructor parses the file and writes each day to the store
                     // synchronously, then calls back.
@@ -478,8 +479,8 @@ public class Meteo extends BaseActivity {
                             }
 
                             try {
-                                // Reloads from the store. If the sync time was not updated, this
-                                // can lead to another download right away.
+                                // Reloads from the store. If the sync time was not updated, the
+                                // stored days show without another download.
                                 getMeteoDBData();
                             } catch (ExecutionException e) {
                                 e.printStackTrace();
@@ -493,16 +494,19 @@ public class Meteo extends BaseActivity {
                 } catch (FileNotFoundException nfe) {
                     Log.e(TAG, "FileNotFoundException downloadMeteo " + nfe.toString());
                     nfe.printStackTrace();
+                    proceedWithWeather(forecasts);
                 } catch (IOException ioe) {
                     Log.e(TAG, "IOException downloadMeteo " + ioe.toString());
                     ioe.printStackTrace();
+                    proceedWithWeather(forecasts);
                 }
             }
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                // A failed download shows nothing to the user, and the screen stays hidden.
+                // A failed download shows the stored days, or the alert when there are none.
                 Log.e(TAG, "onFailure downloadMeteo " + throwable.toString());
+                proceedWithWeather(forecasts);
             }
         });
 

@@ -50,36 +50,34 @@ public class MeteoParser {
 
         // If the file is absent, the callback is never invoked, so the caller never reloads.
         if (new File(cntx.getExternalCacheDir() + PATH_METEO + METEO_NAME).exists()) {
-            // parse() returns null if reading fails before START_DOCUMENT, and list.size() then
-            // throws.
+            // parse() returns null if reading or parsing fails; nothing is stored then and the
+            // callback reports failure.
             List<WeatherForecast> list = parse();
             FirebaseWeatherforecast db = new FirebaseWeatherforecast();
 
             try {
-                if (list.size() > 0) {
+                if (list != null && list.size() > 0) {
                     for (int i = 0; i < list.size(); i++) {
                         // Dates in the feed are expected in the form "2024-05-01 12:00:00" and are
                         // read in the device's default time zone.
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.FRANCE);
                         Calendar cal = Calendar.getInstance();
                         try {
-                            // If parsing fails, setDate is skipped and the day is still stored,
-                            // with whatever date it had before.
+                            // A day whose date is missing or fails to parse is not stored.
                             cal.setTime(sdf.parse(list.get(i).getSdate()));
                             list.get(i).setDate(cal.getTimeInMillis());
-                        } catch (ParseException e) {
+                            db.addADayToForecast(list.get(i));
+                        } catch (ParseException | NullPointerException e) {
                             Log.e(TAG, "There's an error in the Date!");
                         } catch (java.text.ParseException e) {
                             Log.e(TAG, e.toString());
                         }
-
-                        db.addADayToForecast(list.get(i));
                     }
                 }
 
                 // Reports success even when the list is empty, so the sync time advances without
                 // new data.
-                resultOutput.onParsedCallback(true);
+                resultOutput.onParsedCallback(list != null);
 
             } catch(Exception e) {
                 throw e;
@@ -90,17 +88,17 @@ public class MeteoParser {
 
     /**
      * Builds one WeatherForecast per forecast element from that element's attributes. An error is
-     * logged and ends the parse early, and the forecasts collected so far are still returned.
+     * logged and ends the parse early, and null is returned.
      */
     public List<WeatherForecast> parse() {
         Log.d(TAG, "parse");
         final XmlPullParser parser = Xml.newPullParser();
         List<WeatherForecast> forecastList = null;
         WeatherForecast forecast = null;
-        try {
+        try (FileInputStream in = new FileInputStream(cntx.getExternalCacheDir() + PATH_METEO + METEO_NAME)) {
             // Skips a leading UTF-8 byte order mark, which would otherwise break the start of the
             // XML.
-            parser.setInput(new InputStreamReader(new BOMInputStream(new FileInputStream(cntx.getExternalCacheDir() + PATH_METEO + METEO_NAME), false, ByteOrderMark.UTF_8)));
+            parser.setInput(new InputStreamReader(new BOMInputStream(in, false, ByteOrderMark.UTF_8)));
 
             int eventType = parser.getEventType();
 
@@ -134,6 +132,7 @@ public class MeteoParser {
             }
         } catch (Exception e) {
             Log.e(TAG, "Exception:" + e.toString());
+            forecastList = null;
         }
 
         return forecastList;

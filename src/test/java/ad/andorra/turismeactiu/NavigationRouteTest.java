@@ -238,6 +238,15 @@ public class NavigationRouteTest {
     }
 
     @Test
+    public void leavingBeforeTheWeatherLoadsClosesItsDialog() {
+        open(new Intent(app, NavigationRoute.class).putExtra("id_ruta", 7));
+        nav.findViewById(R.id.rl_navbar_weather).performClick();
+        nav.getSupportFragmentManager().executePendingTransactions();  // the load is pending
+        screen.pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void theRestartedServiceKeepsTheTrackAndAlertsOnAPoorFixOnly() {
         startTrack();
         walk(42.5011, 10);

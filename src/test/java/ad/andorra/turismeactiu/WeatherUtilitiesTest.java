@@ -52,11 +52,7 @@ public class WeatherUtilitiesTest {
         });
         server.start();
         try {
-            Meteo meteo = Robolectric.buildActivity(Meteo.class, new Intent(app, Meteo.class)).setup().get();
-            for (int i = 0; i < 100 && meteo.findViewById(R.id.meteo_layout).getVisibility() != View.VISIBLE; i++) {
-                TestData.idle();
-                Thread.sleep(50);
-            }
+            Meteo meteo = shown();
             assertEquals(meteo.getString(R.string.meteo_avui), text(meteo, R.id.meteo_dia0_title));
             assertEquals("5º", text(meteo, R.id.meteo_dia0_wind_tmin));
             assertEquals("15º", text(meteo, R.id.meteo_dia0_wind_tmax));
@@ -69,6 +65,46 @@ public class WeatherUtilitiesTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void staleMeteoShowsTheStoredDaysWhenTheFeedFailsOrDoesNotParse() throws Exception {
+        TestData.firebase().collection("weatherforecast", "{" + doc("c", 0, 10) + "}");
+        new File(app.getExternalCacheDir(), "meteo").mkdirs();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        server.start();
+        try {
+            assertEquals("10º", text(shown(), R.id.meteo_dia0_wind_tmin));  // 404
+            byte[] xml = "<forecasts><forecast da".getBytes(StandardCharsets.UTF_8);
+            server.createContext("/xml/weather_forecasts.xml", exchange -> {
+                exchange.sendResponseHeaders(200, xml.length);
+                exchange.getResponseBody().write(xml);
+                exchange.close();
+            });
+            assertEquals("10º", text(shown(), R.id.meteo_dia0_wind_tmin));  // cut short
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void oneStoreReadTwiceGivesEachDayOnce() {
+        TestData.firebase().collection("weatherforecast", "{" + doc("b", 1, 11) + ", " + doc("a", 0, 10) + "}");
+        FirebaseWeatherforecast store = new FirebaseWeatherforecast();
+        List<List> reads = new ArrayList<>();
+        store.getFutureFromDate(0).thenAccept(reads::add);
+        store.getFutureFromDate(0).thenAccept(reads::add);
+        TestData.idle();
+
+        assertEquals(2, reads.get(1).size());
+        assertEquals(10, ((WeatherForecast) reads.get(1).get(0)).getTmin(), 0);
+    }
+
+    @Test
+    public void clearingTheForecastsAfterAFailedReadLeavesThemAlone() {
+        TestData.firebase().collection("weatherforecast", "{not json");
+        new FirebaseWeatherforecast().clearAllForecast();
+        TestData.idle();
     }
 
     @Test
@@ -131,6 +167,16 @@ public class WeatherUtilitiesTest {
         assertEquals(dayName(2), text(meteo, R.id.meteo_dia2_title));
         assertEquals("12º", text(meteo, R.id.meteo_dia2_wind_tmin));
         assertEquals(View.GONE, meteo.findViewById(R.id.meteo_dia3).getVisibility());
+    }
+
+    /** Opens the weather screen and waits up to 5 s for its days to show. */
+    private Meteo shown() throws InterruptedException {
+        Meteo meteo = Robolectric.buildActivity(Meteo.class, new Intent(app, Meteo.class)).setup().get();
+        for (int i = 0; i < 100 && meteo.findViewById(R.id.meteo_layout).getVisibility() != View.VISIBLE; i++) {
+            TestData.idle();
+            Thread.sleep(50);
+        }
+        return meteo;
     }
 
     private static String forecast(int day, String attributes) {

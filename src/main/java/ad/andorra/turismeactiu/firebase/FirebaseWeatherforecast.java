@@ -49,6 +49,9 @@ public final class FirebaseWeatherforecast {
                     @Override
                     public void onComplete(@NonNull Task<QuerySnapshot> task) {
                         if (task.isSuccessful()) {
+                            // Each call fills a new list, so a repeat call returns only its own
+                            // results.
+                            list = new ArrayList<>();
                             for (QueryDocumentSnapshot document : task.getResult()) {
                                 Log.d(TAG, document.getId() + " => " + document.getData());
 
@@ -62,8 +65,6 @@ public final class FirebaseWeatherforecast {
                                 item.setWind_direction(document.get("winddirection").toString());
                                 item.setWindspeed(Numbers.stringToInt(document.get("windspeed").toString()));
 
-                                // Appends to the instance list, so repeat calls return earlier
-                                // results as well.
                                 list.add(item);
                             }
                             promise.complete(list);
@@ -142,13 +143,16 @@ public final class FirebaseWeatherforecast {
 
     /**
      * Deletes every forecast document, one delete per document, without waiting for the deletes to
-     * finish. task.getResult throws if the read failed, because success is not checked.
+     * finish. If the read fails, nothing is deleted.
      */
     public void clearAllForecast() {
         db.collection("weatherforecast").get()
                 .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<QuerySnapshot> task) {
+                        if (!task.isSuccessful()) {
+                            return;
+                        }
                         for (QueryDocumentSnapshot document : task.getResult()) {
                             // This is logged before the delete is issued, so it does not confirm
                             // that the delete worked.

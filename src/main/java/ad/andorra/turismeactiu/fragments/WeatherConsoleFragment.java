@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +64,8 @@ public class WeatherConsoleFragment extends Fragment {
 
     ProgressDialog progressDialog;
 
+    private Unbinder unbinder;
+
     private int themeColor;
 
     private Typeface rgl, bld;
@@ -101,6 +104,10 @@ public class WeatherConsoleFragment extends Fragment {
         // throws ClassCastException here.
         l = (ArrayList<WeatherForecast>) weathers;
         progressDialog.dismiss();
+
+        // The view is gone when the user left before the load finished: nothing to draw.
+        if (getView() == null)
+            return;
 
         if (l != null && l.size() >= 1) {
 
@@ -148,7 +155,7 @@ public class WeatherConsoleFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup viewGrup, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_console_weather, viewGrup, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         // Defaults to winter blue; a season code of 0 selects soft orange and 1 selects soft blue,
         // and other codes keep the default.
@@ -163,5 +170,13 @@ public class WeatherConsoleFragment extends Fragment {
         rgl = Utils.getAppsRegularFont(viewGrup.getContext());
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A load still pending finds no view; its dialog closes with the view.
+        progressDialog.dismiss();
+        unbinder.unbind();
+        super.onDestroyView();
     }
 }
