@@ -267,8 +267,8 @@ public class AgendaServeis extends BaseActivity {
         phoneCallTelf = telf;
         String[] PERMISSIONS = {android.Manifest.permission.CALL_PHONE};
         if(!hasPermissions(getApplicationContext(), PERMISSIONS)){
-            // When permission is missing, the dialog asks for it and this call places nothing; it
-            // is placed only when permission is already held.
+            // When permission is missing, the dialog asks for it and this call places nothing; the
+            // call is placed in onRequestPermissionsResult.
             ActivityCompat.requestPermissions(this, PERMISSIONS, CALL_REQUEST);
         }else{
             makeCall();
@@ -286,5 +286,15 @@ public class AgendaServeis extends BaseActivity {
         }
 
         startActivity(i);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The stored number is called once the permission prompt returns; makeCall drops it if the
+        // permission was refused.
+        if (requestCode == CALL_REQUEST) {
+            makeCall();
+        }
     }
 }

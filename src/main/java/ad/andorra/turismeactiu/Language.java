@@ -79,9 +79,8 @@ public class Language {
 				lang = "en_GB";
 			
 			
-			// The single-argument Locale constructor treats "ca_ES" as a language name, not
-			// language plus country.
-			Locale myLocale = new Locale(lang);
+			// "ca_ES" becomes the language tag "ca-ES", so the locale gets language ca and country ES.
+			Locale myLocale = Locale.forLanguageTag(lang.replace('_', '-'));
             Locale.setDefault(myLocale);
             Configuration config = cntx.getResources().getConfiguration();
             config.setLocale(myLocale);

@@ -162,6 +162,16 @@ public class SOS extends LocationActivity{
 		}
 		startActivity(callIntent);
 	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		// The number saved in initCall is called once the system dialog returns; makeCall drops it
+		// if the permission was refused.
+		if (requestCode == CALL_REQUEST) {
+			makeCall();
+		}
+	}
 	
 	private class MyLocationListener implements LocationListener {
 

@@ -142,9 +142,8 @@ public class SeeUserProfile extends AppCompatActivity {
 		SharedPreferences prefs = getSharedPreferences(SharedPreferences, MODE_PRIVATE);
         
         String user_name 		= prefs.getString("user_name","");    
-        // With no stored name, this becomes a single space, so the emptiness check on line 733
-        // never passes it as empty.
-        user_name 				= user_name + " " + prefs.getString("user_surname","");
+        // trim drops the joining space when the name or surname is missing, so no name gives "".
+        user_name 				= (user_name + " " + prefs.getString("user_surname","")).trim();
         String user_email 		= prefs.getString("user_email","");
         String user_registered 	= prefs.getString("user_alta","");
         // An unset birthday defaults to 0 ms, which is the epoch.
@@ -154,7 +153,7 @@ public class SeeUserProfile extends AppCompatActivity {
         int user_age 			= prefs.getInt("user_birthday",0);
         int user_size 			= prefs.getInt("user_height",0);
         int user_weight 		= prefs.getInt("user_weight",0);
-        // Null when no image is stored, which is then appended as "null" in the URL.
+        // Null when no image is stored; setPicUser then requests nothing.
         String user_photo_url 	= prefs.getString("user_profile_image",null);
 
         TextView myTitle = (TextView)findViewById(R.id.mya_pu_title);       
@@ -280,10 +279,11 @@ public class SeeUserProfile extends AppCompatActivity {
 		
 		int age = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
 		  
-		// Subtracts one year if this year's birthday has not come yet. For example, born on day
-		// 200 of 1990 and today is day 100 of 2024 gives 34 - 1 = 33. Around Feb 29 in leap years,
-		// day-of-year comparison is off by one.
-		if (today.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR)){
+		// Subtracts one year if this year's birthday has not come yet, comparing month and day so
+		// leap years do not shift it. For example, born on 19 July 1990 and today is 9 April 2024
+		// gives 34 - 1 = 33.
+		if (today.get(Calendar.MONTH) < dob.get(Calendar.MONTH) || (today.get(Calendar.MONTH) == dob.get(Calendar.MONTH)
+				&& today.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH))){
 		  age--;
 		}
 		
@@ -311,9 +311,9 @@ public class SeeUserProfile extends AppCompatActivity {
 	    ImageView myUserImage = (ImageView)findViewById(R.id.mya_user_img);
 	    RequestBuilder<Drawable> requestBuilder;
 
-	    // The stored profile path is appended directly to the media host.
+	    // The stored profile path is appended directly to the media host; no path loads nothing.
 	    requestBuilder = Glide.with(this)
-                .load("http://media.example:8000"+profilePhoto)
+                .load(profilePhoto == null ? null : "http://media.example:8000"+profilePhoto)
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
 
         // centerCrop fills the image view and crops any overflow.

@@ -228,4 +228,14 @@ public class Telefons extends AppCompatActivity {
 		}
 		startActivity(callIntent);
 	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		// The stored number is called once the permission dialog returns; makeCall drops it if the
+		// permission was refused.
+		if (requestCode == CALL_REQUEST) {
+			makeCall();
+		}
+	}
 }

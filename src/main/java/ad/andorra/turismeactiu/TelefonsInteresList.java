@@ -148,6 +148,16 @@ public class TelefonsInteresList extends BaseActivity {
         startActivity(callIntent);
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The confirmed number is called once the permission dialog returns; makeCall drops it if
+        // the permission was refused.
+        if (requestCode == CALL_REQUEST) {
+            makeCall();
+        }
+    }
+
     private static boolean hasPermissions(Context context, String... permissions) {
         if (context != null && permissions != null) {
             for (String permission : permissions) {

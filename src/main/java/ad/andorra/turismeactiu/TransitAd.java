@@ -38,6 +38,9 @@ public class TransitAd extends BaseActivity {
     }
 
     private void result(TransitEntity result) {
+        // Clearing runs before loadUrl, so it cannot blank the page or drop the cache it loads.
+        meteoWebView.clearView();
+        meteoWebView.clearCache(true);
         meteoWebView.loadUrl(result.getUrlByLanguage(appLanguage(getApplicationContext())));
 
         meteoWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -55,9 +58,5 @@ public class TransitAd extends BaseActivity {
         }else{
             meteoWebView.setInitialScale(100);
         }
-
-        // Clearing runs after loadUrl was called, on the view and the cache that load will use.
-        meteoWebView.clearView();
-        meteoWebView.clearCache(true);
     }
 }

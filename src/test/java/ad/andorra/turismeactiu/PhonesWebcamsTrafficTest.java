@@ -91,6 +91,23 @@ public class PhonesWebcamsTrafficTest {
                 ((TextView) screen.findViewById(R.id.telf_title)).getText().toString());
     }
 
+    @Test
+    public void callConfirmedBeforeThePermissionIsPlacedOnceGranted() {
+        TestData.firebase().collection("telefons-interes", "{'t1': {'category': 2, 'name_en': 'Firefighters', 'phone': '118'}}");
+        Intent open = new Intent().putExtra("category", 2).putExtra("category_name", "Emergencies");
+        TelefonsInteresList list = Robolectric.buildActivity(TelefonsInteresList.class, open).setup().get();
+        TestData.idle();
+        ((ListView) list.findViewById(android.R.id.list)).performItemClick(null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestData.idle();
+        assertEquals("tel:118", SosPathFinderTest.callOnceGranted(list).getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+
+        Telefons offices = Robolectric.buildActivity(Telefons.class, new Intent().putExtra("tipus_telfons", 1)).setup().get();
+        offices.initCall("376800");
+        assertEquals("tel:376800", SosPathFinderTest.callOnceGranted(offices).getDataString());
+    }
+
     static Intent clickRow(ListView list, int position, android.app.Activity activity) {
         list.performItemClick(null, position, position);
         return shadowOf(activity).getNextStartedActivity();

@@ -91,6 +91,16 @@ public class ServicesDirectoryTest {
                 rows(open(1, "Summer").findViewById(android.R.id.list)));
     }
 
+    @Test
+    public void sectionWithNullAppLanguageNameShowsItsCatalanName() {
+        TestData.firebase()
+                .collection("empreses-serveis-categories", "{'c1': {'category': 1, 'type': 1, 'name_ca': 'Guies', 'name_en': null}}")
+                .collection("empreses-serveis", "{'e1': {'category': 1, 'type': 1, 'name': 'Pirineu Guies', 'phone': '1'}}");
+
+        assertEquals(Arrays.asList("GUIES", "Pirineu Guies 1"),
+                rows(open(1, "Summer").findViewById(android.R.id.list)));
+    }
+
     private static AgendaServeis open(int tipus, String name) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AgendaServeis.class)
                 .putExtra("tipus_actgui", tipus).putExtra("name_actgui", name);

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowSensor;
@@ -118,7 +119,7 @@ public class SosPathFinderTest {
     }
 
     @Test
-    public void sosWithoutCallPermissionAsksForItInsteadOfCalling() {
+    public void sosWithoutCallPermissionAsksForItAndCallsOnceGranted() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         SOS sos = Robolectric.buildActivity(SOS.class).setup().get();
         sos.findViewById(R.id.sos_button).performClick();
@@ -126,6 +127,17 @@ public class SosPathFinderTest {
             assertNotEquals(Intent.ACTION_CALL, i.getAction());
         }
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(sos).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals("tel:112", callOnceGranted(sos).getDataString());
+    }
+
+    /** Grants the permission that the screen asked for, answers it as the system dialog does, and gives the call started then. */
+    static Intent callOnceGranted(Activity screen) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        shadowOf(screen.getApplication()).grantPermissions(asked.requestedPermissions);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        Intent call = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        return call;
     }
 
     @Test

@@ -52,6 +52,7 @@ public class CustomListSrvAgendaAdapter extends BaseAdapter implements SectionIn
 		else if(SolsticeHelper.getDeviceSolstice(context) == 1)
 			themeColor = ContextCompat.getColor(context,R.color.winter_blue);
 		bld=Typeface.createFromAsset(context.getAssets(), "fonts/HelveticaNeueBold.ttf");
+		boo=Typeface.createFromAsset(context.getAssets(), "fonts/HelveticaNeue.ttf");
  		light=Typeface.createFromAsset(context.getAssets(), "fonts/HelveticaNeueLight.ttf");
 		vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -62,10 +63,9 @@ public class CustomListSrvAgendaAdapter extends BaseAdapter implements SectionIn
 			if (items.get(i).isSection()) {
 				AgendaSection s = (AgendaSection) items.get(i);
 
-				// The key test uses the letter as written but the key stored is upper-cased, so a
-				// later section starting with the same letter in lower case overwrites the earlier
-				// position. An empty section name makes substring throw.
-				if (!alphaIndexer.containsKey(s.getNameByLanguage(language).substring(0, 1)))
+				// The key is tested and stored upper-cased, so the first section of each letter keeps
+				// its position. An empty section name makes substring throw.
+				if (!alphaIndexer.containsKey(s.getNameByLanguage(language).substring(0, 1).toUpperCase()))
 					alphaIndexer.put(s.getNameByLanguage(language).substring(0, 1).toUpperCase(), i);
 
 			}
@@ -133,8 +133,9 @@ public class CustomListSrvAgendaAdapter extends BaseAdapter implements SectionIn
 	 */
 	public View bindData(View row, int position) {
 
+		// A null entry gets an empty row, so a recycled row does not show the item it last held.
 		if (items.get(position) == null)
-			return row;
+			return vi.inflate(R.layout.fila_srv_telefon, null);
 
 		AgendaItem item = getItem(position);
 
@@ -159,8 +160,6 @@ public class CustomListSrvAgendaAdapter extends BaseAdapter implements SectionIn
 				TextView text1 = (TextView) row.findViewById(R.id.item1);
 				TextView text2 = (TextView) row.findViewById(R.id.item2);
 				text1.setText(agenda.getName());
-				// boo is never assigned in this adapter, so the name keeps the view's default
-				// typeface.
 				text1.setTypeface(boo);
 				text2.setText(agenda.getPhone());
 				text2.setTypeface(light);

@@ -84,10 +84,12 @@ public class CustomListUtilTelefonAdapter extends BaseAdapter {
 
     public View bindData(View row, int position) {
 
-        // A null entry returns the recycled row unchanged, so it shows whatever item it last
-        // displayed.
-        if (telf.get(position) == null)
+        // A null entry empties the recycled row, so it does not show the item it last displayed.
+        if (telf.get(position) == null) {
+            ((TextView) row.findViewById(R.id.item1)).setText("");
+            ((TextView) row.findViewById(R.id.item2)).setText("");
             return row;
+        }
 
         Agenda agenda = getItem(position);
 

@@ -80,9 +80,11 @@ public class CustomListWebcamAdapter extends BaseAdapter {
 
     public View bindData(View v, int position) {
 
-        // A null entry returns the recycled row untouched, so it keeps the previous item's text.
-        if (webcam.get(position) == null)
+        // A null entry empties the recycled row, so it does not keep the previous item's text.
+        if (webcam.get(position) == null) {
+            ((TextView) v.findViewById(R.id.webcam_name)).setText("");
             return v;
+        }
 
         // This local shadows the list field of the same name for the rest of the method.
         Webcam webcam = getItem(position);

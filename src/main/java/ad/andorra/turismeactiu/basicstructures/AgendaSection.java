@@ -31,15 +31,15 @@ public class AgendaSection implements AgendaItem {
 
 	/**
 	 * Calls getName_<lang> by reflection, for example "en" calls getName_en. An unknown language
-	 * falls back to name, but a null translated name makes toString throw a NullPointerException,
-	 * which is not caught.
+	 * or a null translated name falls back to name.
 	 */
 	public String getNameByLanguage(final String lang){
 		String s = getName();
 		try {
 			Class<?> c = getClass();
 			Method method = c.getDeclaredMethod("getName_".concat(lang));
-			s = (String) method.invoke(this).toString();
+			String translated = (String) method.invoke(this);
+			if (translated != null) s = translated;
 		} catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException ex) {
 			Log.d("AgendaSection", "Firebase Item Info NULL: AgendaSection has no language name.");
 		}
