@@ -46,7 +46,6 @@ import com.mapbox.geojson.Point;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Lists routes from the activities datasource and shows them either as a list or on a map. The
@@ -603,8 +602,9 @@ public class Activitats extends LocationActivity implements MapBoxActivity, Phon
 
                 // One or two characters, after trimming, do not trigger a query, so the previous
                 // results stay on screen. Going back under three characters by deleting also
-                // leaves them as they are.
-                search = t_search.getText().toString().trim();
+                // leaves them as they are. Such short text is not kept, so a filter sends none.
+                String text = t_search.getText().toString().trim();
+                search = text.length() > 2 ? text : "";
                 if(search.length() > 2){
                     doFilterList(false);
                 }
@@ -648,7 +648,7 @@ public class Activitats extends LocationActivity implements MapBoxActivity, Phon
         try {
             map.setImageGenResults(viewMap, imageMap);
         } catch (Exception exception) {
-            Log.e(TAG, Objects.requireNonNull(exception.getMessage()));
+            Log.e(TAG, String.valueOf(exception.getMessage()));
         }
     }
 
@@ -657,7 +657,7 @@ public class Activitats extends LocationActivity implements MapBoxActivity, Phon
         try {
             map.refreshSource();
         } catch (Exception exception) {
-            Log.e(TAG, Objects.requireNonNull(exception.getMessage()));
+            Log.e(TAG, String.valueOf(exception.getMessage()));
         }
     }
 

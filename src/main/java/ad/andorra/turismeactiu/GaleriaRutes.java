@@ -237,8 +237,8 @@ public class GaleriaRutes extends AppCompatActivity {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             ((ViewPager) container).removeView((View) object);
-            // Only the image view of the page created last is handled here, not necessarily the
-            // one being removed.
+            // The image view of the page being removed.
+            ImageView img = ((View) object).findViewById(R.id._image);
             if(img != null) {
                 if(img.getDrawable() != null) {
                     img.getDrawable().setCallback(null);

@@ -53,7 +53,6 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Objects;
 
 import utils.LocaleHelper;
 
@@ -994,7 +993,7 @@ public class InfoRuta extends LocationActivity implements MapBoxActivity, PhoneC
             map.setImageGenResults(imageViews, viewsHm2);
         } catch (Exception e) {
             // no poso dialeg simplement warn just in case
-            Log.e(TAG, Objects.requireNonNull(e.getMessage()));
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
     }
 
@@ -1030,7 +1029,7 @@ public class InfoRuta extends LocationActivity implements MapBoxActivity, PhoneC
             map.refreshSource();
         } catch (Exception e) {
             // no poso dialeg simplement warn just in case
-            Log.e(TAG, Objects.requireNonNull(e.getMessage()));
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
     }
 
@@ -1041,7 +1040,7 @@ public class InfoRuta extends LocationActivity implements MapBoxActivity, PhoneC
             map.setupRouteCoordinates(routeCoordinates);
         } catch (Exception e) {
             // no poso dialeg simplement warn just in case
-            Log.e(TAG, Objects.requireNonNull(e.getMessage()));
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
 
     }

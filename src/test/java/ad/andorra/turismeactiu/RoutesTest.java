@@ -2,6 +2,8 @@ package ad.andorra.turismeactiu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +19,7 @@ import android.graphics.PointF;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +31,7 @@ import android.widget.TextView;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
+import com.mapbox.mapboxsdk.style.sources.GeoJsonSource;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -114,6 +119,25 @@ public class RoutesTest {
         Intent open = shadowOf(screen).getNextStartedActivity();
         assertEquals(InfoRuta.class.getName(), open.getComponent().getClassName());
         assertEquals(11, open.getIntExtra("id_ruta", -1));
+    }
+
+    @Test
+    public void mapCalloutsNameEveryRouteAndAFilterReloadsTheMap() {
+        // route 33 has only its Catalan name and a type that the map has no name for
+        TestData.firebase().collection("activities", "{'d': {'id': 33, 'type': 10, 'name_ca': 'Cami ral',"
+                + " 'startpointlatitude': 42.5, 'startpointlongitude': 1.5}, " + ROUTES.substring(1));
+        Activitats screen = openFromMainMenu(42.545, 1.61);
+        MapboxMap[] map = new MapboxMap[1];
+        ((MapView) ((ViewGroup) screen.findViewById(R.id.act_maplayout)).getChildAt(0)).getMapAsync(m -> map[0] = m);
+        TestData.idle();
+        assertNotNull(map[0].getStyle().getImage("Cami ral"));
+        assertNotNull(map[0].getStyle().getImage("Lake walk"));
+
+        ShadowLog.clear();
+        screen.findViewById(R.id.rl_filter_btt).performClick();
+        TestData.idle();
+        assertEquals(1, ((GeoJsonSource) map[0].getStyle().getSource("mapbox.routes")).getFeatures().size());
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("Activitats")) assertNotEquals(Log.ERROR, log.type);
     }
 
     @Test

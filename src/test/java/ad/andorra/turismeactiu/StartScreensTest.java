@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartScreensTest {
@@ -92,6 +93,14 @@ public class StartScreensTest {
             assertEquals(screens[i].getName(), open.getComponent().getClassName());
             Robolectric.buildActivity(screens[i].asSubclass(Activity.class), open).setup();
         }
+    }
+
+    @Test
+    public void nextYearsSummerIsSummer() {
+        Calendar july = Calendar.getInstance();
+        july.add(Calendar.YEAR, 1);
+        july.set(Calendar.MONTH, Calendar.JULY);
+        assertEquals(SolsticeHelper.SOLSTICE_SUMMER, new SolsticeHelper().dateValidator(july.getTime()));
     }
 
     @Test

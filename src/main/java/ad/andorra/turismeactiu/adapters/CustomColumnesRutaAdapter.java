@@ -359,10 +359,9 @@ public class CustomColumnesRutaAdapter extends PagerAdapter {
         if (file.exists() && file.canRead()) {
             List<Location> points = GpxReader.getPoints(cntx, trackfilename);
             Iterator i;
-            Location currentLoc = (Location)points.get(0);
+            Location currentLoc = points.isEmpty() ? null : (Location)points.get(0);
             // The first point is paired with itself on the first pass, adding zero, so the sum
-            // covers consecutive pairs only. An empty point list would throw here, since get(0)
-            // runs before the loop.
+            // covers consecutive pairs only. An empty point list skips the loop and gives 0.
             Location nextLoc;
             for (i = points.iterator() ; i.hasNext() ;) {
                 nextLoc = (Location)i.next();

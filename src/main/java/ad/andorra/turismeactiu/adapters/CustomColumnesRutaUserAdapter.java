@@ -333,7 +333,7 @@ public class CustomColumnesRutaUserAdapter extends PagerAdapter{
 	
 	/**
 	 * Sums straight-line distances between consecutive GPX points, in metres; returns 0 when the
-	 * file cannot be read. An empty point list throws on get(0).
+	 * file cannot be read or has no points.
 	 */
 	private float distanceOfTrack(String filename_gpx){
     	float res = 0;    	
@@ -341,7 +341,7 @@ public class CustomColumnesRutaUserAdapter extends PagerAdapter{
         File gpxfile = new File(sdCard, PATH_GPX + filename_gpx);
         if(gpxfile.exists() && gpxfile.canRead()) {
         	List<Location> temp = GpxReader.getPoints(cntx, filename_gpx);
-			Location ant = temp.get(0);
+			Location ant = temp.isEmpty() ? null : temp.get(0);
 			for(int i = 1; i < temp.size(); i++){
 				res += ant.distanceTo(temp.get(i));
 				ant = temp.get(i);

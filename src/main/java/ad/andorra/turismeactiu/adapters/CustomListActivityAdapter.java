@@ -247,7 +247,7 @@ public class CustomListActivityAdapter extends BaseAdapter{
 			}else if(second.getId() == 280){
 				ret = 1;
 			}else{
-				ret = (int)(first.getDistance() - second.getDistance());
+				ret = Float.compare(first.getDistance(), second.getDistance());
 			}		
 			return ret;
 		}

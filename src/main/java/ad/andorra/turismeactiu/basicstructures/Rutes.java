@@ -69,15 +69,16 @@ public class Rutes extends ClusteredObject {
     }
 
 	/**
-	 * Falls back to the Catalan name when no getter exists for the language. A null translated
-	 * name throws a NullPointerException, which is not caught.
+	 * Falls back to the Catalan name when no getter exists for the language or the translated
+	 * name is null.
 	 */
 	public String getNameByLanguage(final String lang){
 		String s = getName_ca();
 		try {
 			Class<?> c = getClass();
 			Method method = c.getDeclaredMethod("getName_".concat(lang));
-			s = (String) method.invoke(this).toString();
+			if (method.invoke(this) != null)
+				s = (String) method.invoke(this).toString();
 		} catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException ex) {
 			Log.d("Rutes", "Firebase Item Info NULL: Rutes has no language name.");
 		}

@@ -292,9 +292,10 @@ public class MapBoxActivitatsMapImpl
                 feature.addStringProperty(PROPERTY_NAME, ruta.getNameByLanguage(this.idioma));
                 feature.addNumberProperty(PROPERTY_TYPE, ruta.getType());
                 feature.addStringProperty(PROPERTY_TYPE_ICON, symbolLayerTypeIconList.get(ruta.getType()));
-                feature.addStringProperty(PROPERTY_TYPE_NAME, symbolLayerTypeNameList.get(ruta.getType()));
+                // An unmapped type gets an empty type name, which no string resource matches.
+                feature.addStringProperty(PROPERTY_TYPE_NAME, symbolLayerTypeNameList.getOrDefault(ruta.getType(), ""));
             } catch (Exception e) {
-                Log.e(TAG, Objects.requireNonNull(e.getMessage()));
+                Log.e(TAG, String.valueOf(e.getMessage()));
             }
             features.add(feature);
         }
@@ -308,15 +309,18 @@ public class MapBoxActivitatsMapImpl
 
         // The source must be added before the layers that reference ROUTES_SOURCE_ID. Layers added
         // later draw on top, so the order is cluster circles and counts, then single icons, then
-        // the callout.
+        // the callout. A reload only updates the source: its layers are there already.
         mapboxMap.getStyle(new Style.OnStyleLoaded() {
             @Override
             public void onStyleLoaded(Style style) {
+                boolean reload = source != null;
                 setupSource(style);
-                initLayerIcons(style);
-                setupClusterLayer(style);
-                setupSingleLayer(style);
-                setUpInfoWindowLayer(style);
+                if (!reload) {
+                    initLayerIcons(style);
+                    setupClusterLayer(style);
+                    setupSingleLayer(style);
+                    setUpInfoWindowLayer(style);
+                }
                 // The loading indicator is hidden only after every layer has been added.
                 activity.hideLoading();
             }
@@ -335,6 +339,7 @@ public class MapBoxActivitatsMapImpl
             if (updateSource != null) {
                 updateSource.setGeoJson(featureCollection);
             }
+            return;
         }
         style.addSource(source);
     }

@@ -60,11 +60,13 @@ public class SolsticeHelper {
 	
 	
 	/**
-	 * Dates from 21 March to 23 September 00:00 of the current year are summer; dates before or
+	 * Dates from 21 March to 23 September 00:00 of their own year are summer; dates before or
 	 * after them are winter.
 	 */
 	public int dateValidator(Date dateToCheck) {
 		Calendar today = Calendar.getInstance(TimeZone.getDefault());
+		// The bounds are taken in the year of the date checked, not in the current year.
+		today.setTime(dateToCheck);
 		
 		Calendar summer = Calendar.getInstance();
 		summer.set(Calendar.YEAR, today.get(Calendar.YEAR));
