@@ -61,7 +61,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Objects;
 
 import managers.StatsManager;
 
@@ -1016,7 +1015,7 @@ public class NavigationRoute extends LocationActivity implements MapBoxActivity,
         try {
             map.setImageGenResults(views, bitmaps);
         } catch (Exception e) {
-            Log.e(TAG, Objects.toString(e.getMessage()));
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
     }
 
@@ -1043,7 +1042,7 @@ public class NavigationRoute extends LocationActivity implements MapBoxActivity,
         try {
             map.setupRouteCoordinates(routeCoordinates);
         } catch (Exception e) {
-            Log.e(TAG, Objects.toString(e.getMessage()));
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
     }
 
@@ -1052,7 +1051,7 @@ public class NavigationRoute extends LocationActivity implements MapBoxActivity,
         try {
             map.refreshSource();
         } catch (Exception e) {
-            Log.e(TAG, Objects.toString(e.getMessage()));
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
     }
 

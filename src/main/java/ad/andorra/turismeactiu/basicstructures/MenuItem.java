@@ -27,7 +27,7 @@ public class MenuItem {
 
     /**
      * Calls getName_<lang> by reflection, falling back to name when no such getter exists. Because
-     * every Exception is caught, a null translated name also falls back to name, unlike in
+     * every Exception is caught, a null translated name also falls back to name, as in
      * AgendaSection.
      */
     public String getNameByLanguage(final String lang){

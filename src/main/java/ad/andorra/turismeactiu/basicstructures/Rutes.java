@@ -77,8 +77,8 @@ public class Rutes extends ClusteredObject {
 		try {
 			Class<?> c = getClass();
 			Method method = c.getDeclaredMethod("getName_".concat(lang));
-			if (method.invoke(this) != null)
-				s = (String) method.invoke(this).toString();
+			String translated = (String) method.invoke(this);
+			if (translated != null) s = translated;
 		} catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException ex) {
 			Log.d("Rutes", "Firebase Item Info NULL: Rutes has no language name.");
 		}
