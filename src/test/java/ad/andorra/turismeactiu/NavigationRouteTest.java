@@ -23,6 +23,7 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -53,10 +54,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Route 7 climbs north from its start at 42.5,1.5 through three points 111 m and 50 m of ascent
@@ -270,6 +273,20 @@ public class NavigationRouteTest {
         nav.getSupportFragmentManager().executePendingTransactions();  // the load is pending
         screen.pause().stop().destroy();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void savedSpanishStaysOnTheNavigationOnceTheTrackStarts() {
+        app.getSharedPreferences("AndorraTurisme", Context.MODE_PRIVATE).edit().putString("conf_idiomaApp", "es").commit();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        startTrack();
+        assertEquals("Detener", text(R.id.navbar_controls_label));
+
+        // The path finder's camera permission refused: the toast is read from the application's texts.
+        click(R.id.rl_navbar_pathfinder);
+        ShadowActivity.PermissionsRequest asked = shadowOf(nav).getLastRequestedPermission();
+        nav.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals("Se necesita el permiso de cámara para el buscador de camino.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
