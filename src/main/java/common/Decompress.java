@@ -59,14 +59,15 @@ public class Decompress extends AsyncTask<Void, Void, Void> {
                 } else {
                     // Skip entries whose path would land outside the target folder; the separator
                     // keeps a sibling folder whose name starts with the target's from passing.
-                    if (!new File(this._location + ze.getName()).getCanonicalPath().startsWith(baseDir + File.separator)) {
+                    File entryFile = new File(this._location + ze.getName());
+                    if (!entryFile.getCanonicalPath().startsWith(baseDir + File.separator)) {
                         zipInputStream.closeEntry();
                         continue;
                     }
                     // A file entry's folders need not have entries of their own, so they are
                     // created here.
-                    new File(this._location + ze.getName()).getParentFile().mkdirs();
-                    try (FileOutputStream fout = new FileOutputStream(this._location + ze.getName())) {
+                    entryFile.getParentFile().mkdirs();
+                    try (FileOutputStream fout = new FileOutputStream(entryFile)) {
                         // Each 4096-byte read copies at most that many bytes. The loop runs until
                         // read returns -1 at the end of the current entry.
                         byte[] buffer = new byte[4096];
