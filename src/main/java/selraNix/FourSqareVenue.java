@@ -67,7 +67,7 @@ public class FourSqareVenue extends ARSphericalView {
     @Override
     public void draw(Canvas canvas) {
         // Unit 2 is COMPLEX_UNIT_SP, so text follows the user's font scale.
-        float textSize = TypedValue.applyDimension(2, (float) this.textFactor, this.cntx.getResources().getDisplayMetrics());
+        float textSize = TypedValue.applyDimension(2, this.textFactor, this.cntx.getResources().getDisplayMetrics());
         Paint paintWhite = new Paint();
         paintWhite.setColor(getResources().getColor(R.color.blanc));
         paintWhite.setTextAlign(Paint.Align.CENTER);

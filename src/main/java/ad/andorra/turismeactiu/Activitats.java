@@ -305,7 +305,7 @@ public class Activitats extends LocationActivity implements MapBoxActivity, Phon
 
                 // The adapter's item id is used as the route id. It is narrowed from long to int
                 // to match the int extra "id_ruta" that InfoRuta receives.
-                int myId = (int) (long) id;
+                int myId = (int) id;
 
                 extras.putInt("id_ruta", myId);
 

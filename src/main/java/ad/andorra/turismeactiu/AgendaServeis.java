@@ -92,14 +92,14 @@ public class AgendaServeis extends BaseActivity {
         items = (ArrayList<AgendaItem>) agendaItems;
         itemsList = items;
 
-        CustomListSrvAgendaAdapter adapter = new CustomListSrvAgendaAdapter(this, R.layout.fila_util_telefon, (List) agendaItems);
+        CustomListSrvAgendaAdapter adapter = new CustomListSrvAgendaAdapter(this, R.layout.fila_util_telefon, agendaItems);
 
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Positions refer to the list currently shown, which may be filtered
-                if (!((AgendaItem) itemsList.get(i)).isSection()) {
+                if (!itemsList.get(i).isSection()) {
                     Agenda item = (Agenda) itemsList.get(i);
                     // Section rows are headers and never open the call dialog.
                     alertApp(item.getNameByLanguage(appLanguage(getApplicationContext())), item.getPhone());
@@ -183,7 +183,7 @@ public class AgendaServeis extends BaseActivity {
                 } else {
                     for (int i = 0; i < items.size(); i++){
                         // Section rows never match, so filtered results have no headers.
-                        if(!((AgendaItem) items.get(i)).isSection()){
+                        if(!items.get(i).isSection()){
                             Agenda item = (Agenda) items.get(i);
                             if(item.getNameByLanguage(appLanguage(getApplicationContext())).toLowerCase().indexOf(text, 0) > -1){
                                 // Entries whose localized name equals one already kept are

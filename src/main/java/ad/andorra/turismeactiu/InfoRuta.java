@@ -492,8 +492,8 @@ public class InfoRuta extends LocationActivity implements MapBoxActivity, PhoneC
 
         // Length uses kilometres above 1000 metres and whole metres otherwise: 1500 gives "1.5km"
         // and 1000 gives "1000m". Duration is split from minutes: 135 gives "2h 15m".
-        String longitud = getResources().getString(R.string.rutes_longitud).toUpperCase() + ": " + lenghtToString((float) r.getLength());
-        String durada = getResources().getString(R.string.rutes_durada).toUpperCase() + ": " + minutesToString((float) r.getTime());
+        String longitud = getResources().getString(R.string.rutes_longitud).toUpperCase() + ": " + lenghtToString(r.getLength());
+        String durada = getResources().getString(R.string.rutes_durada).toUpperCase() + ": " + minutesToString(r.getTime());
         bundle.putString("longitud_ruta", longitud);
         bundle.putString("durada_ruta", durada);
 
@@ -683,7 +683,7 @@ public class InfoRuta extends LocationActivity implements MapBoxActivity, PhoneC
     private String minutesToString(float minutes) {
         // Hours come from integer division by 60 and minutes from the remainder; fractions are
         // dropped.
-        return (int) (minutes / 60 + Integer.valueOf("0").intValue()) + "h " + (int) (minutes % 60 + Integer.valueOf("0").intValue()) + "m";
+        return (int) (minutes / 60) + "h " + (int) (minutes % 60) + "m";
     }
 
     private String lenghtToString(float length) {

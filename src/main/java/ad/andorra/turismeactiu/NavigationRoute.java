@@ -438,10 +438,9 @@ public class NavigationRoute extends LocationActivity implements MapBoxActivity,
             if (extras != null) {
                 idRuta = extras.getInt("id_ruta");
                 FirebaseActivities dao = new FirebaseActivities();
-                final NavigationRoute context = this;
                 // proceed runs when the future completes; nothing here shows the thread, while
                 // proceed itself touches views.
-                dao.getAllDataFromRoute(idRuta).thenAccept(ruta -> context.proceed(ruta));
+                dao.getAllDataFromRoute(idRuta).thenAccept(ruta -> proceed(ruta));
             }
         } catch (Exception ex) {
             throw ex;

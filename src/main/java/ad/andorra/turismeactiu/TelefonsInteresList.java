@@ -50,7 +50,6 @@ public class TelefonsInteresList extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TelefonsInteresList tmp = this;
 
         try {
             Bundle extras = getIntent().getExtras();
@@ -60,7 +59,7 @@ public class TelefonsInteresList extends BaseActivity {
                 category_name = extras.getString("category_name");
 
                 // drawList runs when the asynchronous lookup completes, not during onCreate.
-                new FirebaseTelefonsInteres().getByCategory(cat).thenAccept(result -> tmp.drawList(result));
+                new FirebaseTelefonsInteres().getByCategory(cat).thenAccept(result -> drawList(result));
             }
         }
         catch (Exception e) {

@@ -33,12 +33,11 @@ public class TelefonsInteresSelector extends SectionSelector {
 		super.onCreate(savedInstanceState);
 
 		FirebaseTelefonsInteres firebase = new FirebaseTelefonsInteres();
-		TelefonsInteresSelector tmp = this;
 
 		try {
 			// menu runs once the lookup completes; exceptions thrown later inside the future are
 			// not caught here.
-			firebase.getMenu().thenAccept(result -> tmp.menu(result));
+			firebase.getMenu().thenAccept(result -> menu(result));
 		}
 		catch (Exception e) {
 			throw e;

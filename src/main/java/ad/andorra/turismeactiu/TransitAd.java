@@ -31,10 +31,8 @@ public class TransitAd extends BaseActivity {
         // JavaScript is enabled before the page loads, so it applies to the first page.
         meteoWebView.getSettings().setJavaScriptEnabled(true);
 
-	    TransitAd tmp = this;
-
         // The page loads in result() once the URL arrives; until then the web view stays blank.
-        new FirebaseTransit().getUrl().thenAccept(result -> tmp.result(result));
+        new FirebaseTransit().getUrl().thenAccept(result -> result(result));
     }
 
     private void result(TransitEntity result) {

@@ -34,12 +34,11 @@ public class WebcamList extends BaseActivity {
 				cat =  extras.getInt("category");
 				category_name =  extras.getString("category_name");
 
-				WebcamList it = this;
 				FirebaseWebcams fbW = new FirebaseWebcams();
 				// The list is drawn asynchronously when the category lookup completes; with no
 				// extras nothing is requested and the list stays empty.
 				fbW.getWebcamsByCategory(cat).thenAccept((t)->{
-						it.drawList(t);
+						drawList(t);
 				});
 
 

@@ -31,9 +31,8 @@ public class WebcamSelector extends SectionSelector {
 
 		try {
 			FirebaseWebcams fbW = new FirebaseWebcams();
-			WebcamSelector it = this;
 			// The menu is drawn only after the async menu lookup completes.
-			fbW.getMenu().thenAccept( t->{ it.menu(t); });
+			fbW.getMenu().thenAccept( t->{ menu(t); });
 
 		} catch(Exception e) {
 			throw e;

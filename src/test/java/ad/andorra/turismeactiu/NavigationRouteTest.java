@@ -17,7 +17,6 @@ import ad.andorra.turismeactiu.util.RouteHelper;
 
 import android.Manifest;
 import android.app.AlarmManager;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Context;
@@ -415,7 +414,7 @@ public class NavigationRouteTest {
     }
 
     private static void dialogButton(int which) {
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(which).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
         TestData.idle();
     }
 }

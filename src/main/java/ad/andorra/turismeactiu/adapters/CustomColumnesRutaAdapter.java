@@ -358,13 +358,13 @@ public class CustomColumnesRutaAdapter extends PagerAdapter {
 
         if (file.exists() && file.canRead()) {
             List<Location> points = GpxReader.getPoints(cntx, trackfilename);
-            Iterator i;
-            Location currentLoc = points.isEmpty() ? null : (Location)points.get(0);
+            Iterator<Location> i;
+            Location currentLoc = points.isEmpty() ? null : points.get(0);
             // The first point is paired with itself on the first pass, adding zero, so the sum
             // covers consecutive pairs only. An empty point list skips the loop and gives 0.
             Location nextLoc;
             for (i = points.iterator() ; i.hasNext() ;) {
-                nextLoc = (Location)i.next();
+                nextLoc = i.next();
                 distance += currentLoc.distanceTo(nextLoc);
                 currentLoc = nextLoc;
             }
@@ -404,7 +404,7 @@ public class CustomColumnesRutaAdapter extends PagerAdapter {
         String out = "";
         int minInt = (int) minutes;
         int min = minInt % 60;
-        int hours = (int)(minInt / 60) % 24;
+        int hours = minInt / 60 % 24;
         if (hours != 0)
             out = hours + "h " + min + "m ";
         else if (min != 0)

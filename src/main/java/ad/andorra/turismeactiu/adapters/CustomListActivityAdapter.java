@@ -139,7 +139,7 @@ public class CustomListActivityAdapter extends BaseAdapter{
             mv = (ViewHolder)row.getTag();
         }        
         
-        final Rutes ruta = (Rutes) items.get(position);
+        final Rutes ruta = items.get(position);
         
         // A language outside ca, es, fr and en leaves whatever name the recycled row already
         // showed.

@@ -35,7 +35,7 @@ public class MenuItem {
         try {
             Class<?> c = getClass();
             Method method = c.getDeclaredMethod("getName_".concat(lang));
-            s = (String) method.invoke(this).toString();
+            s = method.invoke(this).toString();
         }catch(Exception ex){
             Log.d("MenuItem", "Firebase Item Info NULL: MenuItem has no language name.");
         }

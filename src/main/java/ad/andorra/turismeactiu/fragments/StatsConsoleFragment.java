@@ -266,7 +266,7 @@ public class StatsConsoleFragment extends Fragment implements View.OnClickListen
                 } else {
                     // Only the current value is reset; the accumulated label keeps its previous
                     // text.
-                    calories_stat_now.setText(RouteHelper.formatCal((float) 0));
+                    calories_stat_now.setText(RouteHelper.formatCal(0));
                 }
                 break;
 

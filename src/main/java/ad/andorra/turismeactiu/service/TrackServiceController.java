@@ -69,7 +69,7 @@ public class TrackServiceController {
         Iterator<ActivityManager.RunningServiceInfo> I = services.iterator();
 
         while(I.hasNext()) {
-            ActivityManager.RunningServiceInfo  service = (ActivityManager.RunningServiceInfo)I.next();
+            ActivityManager.RunningServiceInfo  service = I.next();
             String serviceClass = service.service.getClassName();
             // Matches on the fully qualified class name, so renaming or moving TrackService keeps
             // this check correct.

@@ -269,7 +269,6 @@ public class RouteHelper {
 			return null;
 		}
 		
-		Location phoneLocation;
 		Location nearestLocation = null;
 		int nearestPos = -1;
 		float d = 0;
@@ -277,8 +276,7 @@ public class RouteHelper {
 		
 		for(int i=0;i<listPoints.size();i++){
 			// On equal distances the earlier point stays.
-			phoneLocation = currentLocation;
-			d = phoneLocation.distanceTo(listPoints.get(i)); //in m
+			d = currentLocation.distanceTo(listPoints.get(i)); //in m
 			// nearestPos being -1 means no candidate yet, so the first point is always taken.
 			if(nearestPos == -1||d<first){
 				nearestPos = i;
