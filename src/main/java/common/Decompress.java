@@ -32,7 +32,7 @@ public class Decompress extends AsyncTask<Void, Void, Void> {
         this._isDecompressing = false;
         // Construction resets the stored state to 0 before any unpacking starts. apply() writes it
         // asynchronously.
-        this.myPrefs = c.getSharedPreferences(this.prefsName, 0);
+        this.myPrefs = c.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = this.myPrefs.edit();
         editor.putInt(this.stateKey, 0);
         editor.apply();

@@ -66,8 +66,8 @@ public class FourSqareVenue extends ARSphericalView {
 
     @Override
     public void draw(Canvas canvas) {
-        // Unit 2 is COMPLEX_UNIT_SP, so text follows the user's font scale.
-        float textSize = TypedValue.applyDimension(2, this.textFactor, this.cntx.getResources().getDisplayMetrics());
+        // Scaled pixels, so text follows the user's font scale.
+        float textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, this.textFactor, this.cntx.getResources().getDisplayMetrics());
         Paint paintWhite = new Paint();
         paintWhite.setColor(getResources().getColor(R.color.blanc));
         paintWhite.setTextAlign(Paint.Align.CENTER);

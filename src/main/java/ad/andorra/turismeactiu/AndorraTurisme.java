@@ -93,7 +93,7 @@ public class AndorraTurisme extends Activity {
     protected void onResume() {
         super.onResume();
 
-        getSharedPreferences(SharedPreferences, 0);
+        getSharedPreferences(SharedPreferences, MODE_PRIVATE);
 
         // Obtenim l'objecte que conté les dades de configuració de l'idioma
         LocaleHelper.onCreate(getApplicationContext());
@@ -157,7 +157,7 @@ public class AndorraTurisme extends Activity {
             // Cridem al creador de directoris
             CreateDirectories();
 
-            final SharedPreferences fitxer = getSharedPreferences(SharedPreferences, 0);
+            final SharedPreferences fitxer = getSharedPreferences(SharedPreferences, MODE_PRIVATE);
             fitxer.getInt(conf_POIs, 0);
 
             // Descàrrega de fitxers
@@ -172,7 +172,7 @@ public class AndorraTurisme extends Activity {
             {
                 public void run()
                 {
-                    final SharedPreferences fitxer = getSharedPreferences(SharedPreferences, 0);
+                    final SharedPreferences fitxer = getSharedPreferences(SharedPreferences, MODE_PRIVATE);
                     final String stLegal = fitxer.getString(legalTerms, "");
 
 

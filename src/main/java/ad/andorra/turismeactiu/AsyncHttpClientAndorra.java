@@ -92,7 +92,7 @@ public class AsyncHttpClientAndorra {
 
     	this.cntx = _cntx;
 
-		final SharedPreferences fitxer = _cntx.getSharedPreferences(SharedPreferences, 0);
+		final SharedPreferences fitxer = _cntx.getSharedPreferences(SharedPreferences, Context.MODE_PRIVATE);
 		userToken = fitxer.getString(token, "");
 		userID = fitxer.getInt(user_id, -1);
     }
@@ -126,7 +126,7 @@ public class AsyncHttpClientAndorra {
 
 		Log.v(TAG, "downloadMeteo");
 
-		final SharedPreferences fitxer = cntx.getSharedPreferences(SharedPreferences, 0);
+		final SharedPreferences fitxer = cntx.getSharedPreferences(SharedPreferences, Context.MODE_PRIVATE);
 		long lastSyncr = fitxer.getLong(syncr_meteo, 0);
 		Log.d(TAG, String.valueOf( lastSyncr ) );
 		long maxHour = CalendarHelper.addHoursToJavaUtilDate(new Date(lastSyncr), 8).getTime();

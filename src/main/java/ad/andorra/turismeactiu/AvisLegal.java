@@ -38,7 +38,7 @@ public class AvisLegal extends Activity {
 		button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
-				final SharedPreferences fitxer = getSharedPreferences(SharedPreferences, 0);
+				final SharedPreferences fitxer = getSharedPreferences(SharedPreferences, MODE_PRIVATE);
 				final String stLegal = fitxer.getString(legalTerms, "");
 
 				if (stLegal == "") {

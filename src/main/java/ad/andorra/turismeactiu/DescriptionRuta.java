@@ -41,11 +41,11 @@ public class DescriptionRuta extends AppCompatActivity
   {
     // Winter blue is the default whenever the solstice helper returns neither 0 nor 1.
     themeColor = ContextCompat.getColor(this,R.color.winter_blue);
-    if (SolsticeHelper.getDeviceSolstice(this) == 0)
+    if (SolsticeHelper.getDeviceSolstice(this) == SolsticeHelper.SOLSTICE_SUMMER)
     {
       themeColor = ContextCompat.getColor(this,R.color.summer_orange);
     }
-    else if (SolsticeHelper.getDeviceSolstice(this) == 1)
+    else if (SolsticeHelper.getDeviceSolstice(this) == SolsticeHelper.SOLSTICE_WINTER)
     {
       themeColor = ContextCompat.getColor(this,R.color.winter_blue);
     }
@@ -97,13 +97,13 @@ public class DescriptionRuta extends AppCompatActivity
 
     ButterKnife.bind(this);
 
-    if (SolsticeHelper.getDeviceSolstice(this) == 0)
+    if (SolsticeHelper.getDeviceSolstice(this) == SolsticeHelper.SOLSTICE_SUMMER)
     {
       // Background follows the same season code as the toolbar; other codes keep the layout's own
       // background.
       rlScreen.setBackground(getResources().getDrawable(R.drawable.bg_orange));
     }
-    else if (SolsticeHelper.getDeviceSolstice(this) == 1)
+    else if (SolsticeHelper.getDeviceSolstice(this) == SolsticeHelper.SOLSTICE_WINTER)
     {
       rlScreen.setBackground(getResources().getDrawable(R.drawable.bg_blue));
     }

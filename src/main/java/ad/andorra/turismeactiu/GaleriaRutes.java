@@ -67,10 +67,10 @@ public class GaleriaRutes extends AppCompatActivity {
         themeColor = ContextCompat.getColor(this, R.color.winter_blue);
 
         // tint the back arrow depending on the current solstice (0 = summer, 1 = winter)
-        if(SolsticeHelper.getDeviceSolstice(this) == 0){
+        if(SolsticeHelper.getDeviceSolstice(this) == SolsticeHelper.SOLSTICE_SUMMER){
             themeColor = ContextCompat.getColor(this, R.color.summer_orange);
         }
-        else if(SolsticeHelper.getDeviceSolstice(this) == 1){
+        else if(SolsticeHelper.getDeviceSolstice(this) == SolsticeHelper.SOLSTICE_WINTER){
             themeColor = ContextCompat.getColor(this, R.color.winter_blue);
         }
         // The filter is set on the drawable held by the back arrow view, so it tints whatever that
@@ -110,12 +110,12 @@ public class GaleriaRutes extends AppCompatActivity {
         ButterKnife.bind(this);
 
         // change background depending on the current solstice (0 = summer, 1 = winter)
-        if(SolsticeHelper.getDeviceSolstice(this) == 0){
+        if(SolsticeHelper.getDeviceSolstice(this) == SolsticeHelper.SOLSTICE_SUMMER){
             // The background is only set for solstice values 0 and 1; any other value leaves the
             // layout's own background.
             rlScreen.setBackground(getResources().getDrawable(R.drawable.bg_orange));
         }
-        else if(SolsticeHelper.getDeviceSolstice(this) == 1){
+        else if(SolsticeHelper.getDeviceSolstice(this) == SolsticeHelper.SOLSTICE_WINTER){
             rlScreen.setBackground(getResources().getDrawable(R.drawable.bg_blue));
         }
 

@@ -72,9 +72,9 @@ public abstract class SectionSelector extends AppCompatActivity {
         int colorWhereImage = ContextCompat.getColor(this, R.color.winter_blue);
 
         // 0: summer solstice, 1: winter solstice
-        if(SolsticeHelper.getDeviceSolstice(this) == 0){
+        if(SolsticeHelper.getDeviceSolstice(this) == SolsticeHelper.SOLSTICE_SUMMER){
             colorWhereImage = ContextCompat.getColor(this, R.color.summer_orange);
-        }else if(SolsticeHelper.getDeviceSolstice(this) == 1){
+        }else if(SolsticeHelper.getDeviceSolstice(this) == SolsticeHelper.SOLSTICE_WINTER){
             colorWhereImage = ContextCompat.getColor(this, R.color.winter_blue);
         }
 
@@ -103,11 +103,11 @@ public abstract class SectionSelector extends AppCompatActivity {
         setContentView(getLayoutResourceId());
         ButterKnife.bind(this);
 
-        if(SolsticeHelper.getDeviceSolstice(this)  == 0){
+        if(SolsticeHelper.getDeviceSolstice(this)  == SolsticeHelper.SOLSTICE_SUMMER){
             rlScreen.setBackground(getResources().getDrawable(R.drawable.bg_orange));
 
         }
-        else if (SolsticeHelper.getDeviceSolstice(this)  == 1){
+        else if (SolsticeHelper.getDeviceSolstice(this)  == SolsticeHelper.SOLSTICE_WINTER){
             rlScreen.setBackground(getResources().getDrawable(R.drawable.bg_blue));
         }
 

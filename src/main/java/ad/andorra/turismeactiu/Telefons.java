@@ -69,10 +69,10 @@ public class Telefons extends AppCompatActivity {
 	private void setToolbar() {
 		int color = ContextCompat.getColor(this, R.color.winter_blue);
 		// A solstice of 0 means summer (orange); anything else keeps the winter blue set above.
-		if (SolsticeHelper.getDeviceSolstice(this) == 0) {
+		if (SolsticeHelper.getDeviceSolstice(this) == SolsticeHelper.SOLSTICE_SUMMER) {
 			color = ContextCompat.getColor(this, R.color.summer_orange);
 		}
-		else if (SolsticeHelper.getDeviceSolstice(this) == 1) {
+		else if (SolsticeHelper.getDeviceSolstice(this) == SolsticeHelper.SOLSTICE_WINTER) {
 			color = ContextCompat.getColor(this, R.color.winter_blue);
 		}
 
@@ -114,10 +114,10 @@ public class Telefons extends AppCompatActivity {
 		// binding throws.
 		ButterKnife.bind(this);
 
-		if (SolsticeHelper.getDeviceSolstice(this) == 0) {
+		if (SolsticeHelper.getDeviceSolstice(this) == SolsticeHelper.SOLSTICE_SUMMER) {
 			rlScreen.setBackground(getResources().getDrawable(R.drawable.bg_orange));
 		}
-		else if (SolsticeHelper.getDeviceSolstice(this) == 1) {
+		else if (SolsticeHelper.getDeviceSolstice(this) == SolsticeHelper.SOLSTICE_WINTER) {
 			rlScreen.setBackground(getResources().getDrawable(R.drawable.bg_blue));
 		}
 

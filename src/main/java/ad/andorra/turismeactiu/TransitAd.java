@@ -49,9 +49,9 @@ public class TransitAd extends BaseActivity {
         int density = metrics.densityDpi;
 
         // 240 dpi (hdpi) and any other density start at 100%; only 160 dpi (mdpi) starts at 50%.
-        if (density == 240){
+        if (density == DisplayMetrics.DENSITY_HIGH){
             meteoWebView.setInitialScale(100);
-        }else if (density == 160){
+        }else if (density == DisplayMetrics.DENSITY_MEDIUM){
             meteoWebView.setInitialScale(50);
         }else{
             meteoWebView.setInitialScale(100);

@@ -40,10 +40,10 @@ public class WebcamView extends AppCompatActivity {
 
 		// Value 0 selects the summer colour and 1 the winter one; any other value keeps the winter
 		// blue set above.
-		if (SolsticeHelper.getDeviceSolstice(WebcamView.this) == 0) {
+		if (SolsticeHelper.getDeviceSolstice(WebcamView.this) == SolsticeHelper.SOLSTICE_SUMMER) {
 			color = ContextCompat.getColor(this, R.color.summer_orange);
 		} else
-		if (SolsticeHelper.getDeviceSolstice(WebcamView.this) == 1) {
+		if (SolsticeHelper.getDeviceSolstice(WebcamView.this) == SolsticeHelper.SOLSTICE_WINTER) {
 			color = ContextCompat.getColor(this, R.color.winter_blue);
 		}
 
@@ -68,10 +68,10 @@ public class WebcamView extends AppCompatActivity {
 		ButterKnife.bind(this);
 
 		// Any value other than 0 or 1 leaves the layout's own background unchanged.
-		if (SolsticeHelper.getDeviceSolstice(WebcamView.this) == 0) {
+		if (SolsticeHelper.getDeviceSolstice(WebcamView.this) == SolsticeHelper.SOLSTICE_SUMMER) {
 			rlScreen.setBackground(getResources().getDrawable(R.drawable.bg_orange));
 		} else
-		if (SolsticeHelper.getDeviceSolstice(WebcamView.this) == 1) {
+		if (SolsticeHelper.getDeviceSolstice(WebcamView.this) == SolsticeHelper.SOLSTICE_WINTER) {
 			rlScreen.setBackground(getResources().getDrawable(R.drawable.bg_blue));
 		}
 

@@ -67,10 +67,10 @@ public class CustomColumnesRutaUserAdapter extends PagerAdapter{
         this.bld = Typeface.createFromAsset(cntx.getAssets(), "fonts/HelveticaNeueBold.ttf");
         
         // 0 = summer, 1 = winter
-        if(SolsticeHelper.getDeviceSolstice(cntx) == 0){
+        if(SolsticeHelper.getDeviceSolstice(cntx) == SolsticeHelper.SOLSTICE_SUMMER){
         	this.themeColor = ContextCompat.getColor(cntx, R.color.summer_orange_soft);
         }else{
-        	if(SolsticeHelper.getDeviceSolstice(cntx) == 1){
+        	if(SolsticeHelper.getDeviceSolstice(cntx) == SolsticeHelper.SOLSTICE_WINTER){
         		this.themeColor = ContextCompat.getColor(cntx, R.color.winter_blue_soft);
         	}
         }

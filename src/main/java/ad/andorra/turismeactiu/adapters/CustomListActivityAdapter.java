@@ -221,13 +221,13 @@ public class CustomListActivityAdapter extends BaseAdapter{
 
         if(ruta.getId() == 280){
 	        // setBackground exists only from API 16; older versions need the deprecated call.
-	        if(Build.VERSION.SDK_INT >= 16){
+	        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 	        	mv.rlSaludable.setBackground(ContextCompat.getDrawable(cntx, R.drawable.bg_saludable_row));
 	     	}else{
 	     		mv.rlSaludable.setBackgroundDrawable(ContextCompat.getDrawable(cntx, R.drawable.bg_saludable_row));
 	     	}       	
         }else{
-        	if(Build.VERSION.SDK_INT >= 16){
+        	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
         		mv.rlSaludable.setBackground(null);
 	     	}else{
 	     		mv.rlSaludable.setBackgroundDrawable(null);

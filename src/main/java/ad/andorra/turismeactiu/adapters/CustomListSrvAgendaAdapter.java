@@ -47,9 +47,9 @@ public class CustomListSrvAgendaAdapter extends BaseAdapter implements SectionIn
 		language = LocaleHelper.getLanguage(c);
 		// Only values 0 and 1 set a color; any other value leaves themeColor at 0, which is a
 		// fully transparent color.
-		if(SolsticeHelper.getDeviceSolstice(context) == 0)
+		if(SolsticeHelper.getDeviceSolstice(context) == SolsticeHelper.SOLSTICE_SUMMER)
 			themeColor = ContextCompat.getColor(context,R.color.summer_orange);
-		else if(SolsticeHelper.getDeviceSolstice(context) == 1)
+		else if(SolsticeHelper.getDeviceSolstice(context) == SolsticeHelper.SOLSTICE_WINTER)
 			themeColor = ContextCompat.getColor(context,R.color.winter_blue);
 		bld=Typeface.createFromAsset(context.getAssets(), "fonts/HelveticaNeueBold.ttf");
 		boo=Typeface.createFromAsset(context.getAssets(), "fonts/HelveticaNeue.ttf");

@@ -65,7 +65,7 @@ public class StatsConsoleFragment extends Fragment implements View.OnClickListen
      * Used on a fresh start only; after recreation the static mSelectedStat keeps the previous
      * choice.
      */
-    private static int mDefaultSelectedStat = 1;
+    private static int mDefaultSelectedStat = STAT_DISTANCE;
 
     private static View view;
     private static Context mContext;
@@ -123,10 +123,10 @@ public class StatsConsoleFragment extends Fragment implements View.OnClickListen
         // value it had before.
         themeColor = ContextCompat.getColor(getActivity(), R.color.winter_blue);
 
-        if (SolsticeHelper.getDeviceSolstice(getActivity()) == 0) {
+        if (SolsticeHelper.getDeviceSolstice(getActivity()) == SolsticeHelper.SOLSTICE_SUMMER) {
             themeColor = ContextCompat.getColor(getActivity(), R.color.summer_orange);
             themeLightColor = ContextCompat.getColor(getActivity(), R.color.summer_orange_soft);
-        } else if (SolsticeHelper.getDeviceSolstice(getActivity()) == 1) {
+        } else if (SolsticeHelper.getDeviceSolstice(getActivity()) == SolsticeHelper.SOLSTICE_WINTER) {
             themeColor = ContextCompat.getColor(getActivity(), R.color.winter_blue);
             themeLightColor = ContextCompat.getColor(getActivity(), R.color.winter_blue_soft);
         }

@@ -160,9 +160,9 @@ public class WeatherConsoleFragment extends Fragment {
         // Defaults to winter blue; a season code of 0 selects soft orange and 1 selects soft blue,
         // and other codes keep the default.
         themeColor = ContextCompat.getColor(getActivity(), R.color.winter_blue);
-        if (SolsticeHelper.getDeviceSolstice(getActivity()) == 0)
+        if (SolsticeHelper.getDeviceSolstice(getActivity()) == SolsticeHelper.SOLSTICE_SUMMER)
             themeColor = ContextCompat.getColor(getActivity(), R.color.summer_orange_soft);
-        else if (SolsticeHelper.getDeviceSolstice(getActivity()) == 1)
+        else if (SolsticeHelper.getDeviceSolstice(getActivity()) == SolsticeHelper.SOLSTICE_WINTER)
             themeColor = ContextCompat.getColor(getActivity(), R.color.winter_blue_soft);
 
         // bld is loaded but this fragment only applies rgl.

@@ -58,11 +58,11 @@ public class ClusteredOverlay {
                 cntx.getPackageName());
 
         // Season code 0 gives the orange icon; 1 or any other value keeps blue.
-        if (SolsticeHelper.getDeviceSolstice(cntx) == 0) {
+        if (SolsticeHelper.getDeviceSolstice(cntx) == SolsticeHelper.SOLSTICE_SUMMER) {
             color = ContextCompat.getColor(cntx, R.color.summer_orange);
             draw = cntx.getResources().getIdentifier("ic_orange_cluster", "drawable",
                     cntx.getPackageName());
-        } else if (SolsticeHelper.getDeviceSolstice(cntx) == 1) {
+        } else if (SolsticeHelper.getDeviceSolstice(cntx) == SolsticeHelper.SOLSTICE_WINTER) {
             color = ContextCompat.getColor(cntx, R.color.winter_blue);
             draw = cntx.getResources().getIdentifier("ic_blue_cluster", "drawable",
                     cntx.getPackageName());

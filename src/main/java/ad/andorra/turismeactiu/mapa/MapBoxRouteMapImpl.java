@@ -440,7 +440,7 @@ public class MapBoxRouteMapImpl implements MapBoxRouteMap, OnMapReadyCallback, M
 
                     // Create a GeoJSON source including the map data
                     GeoJsonSource routeGeoJsonSource = new GeoJsonSource("line-source", routeFeatureCollection,
-                            new GeoJsonOptions().withMaxZoom(activity.getClass().getName().equals(NavigationRoute.class.getName())?14:12));
+                            new GeoJsonOptions().withMaxZoom(activity.getClass().getName().equals(NavigationRoute.class.getName())?NAVIGATION_MAX_ZOOM_LEVEL:INFO_RUTA_MAX_ZOOM_LEVEL));
 
                     style.addSource(routeGeoJsonSource);
 

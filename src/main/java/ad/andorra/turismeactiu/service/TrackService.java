@@ -430,7 +430,7 @@ public class TrackService extends Service {
 
 		// Android 8 and later require a notification channel; creating the same channel again
 		// leaves it as is.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			String CHANNEL_ID = "com.andorra.turismeactiu";
 			NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
 					"My Background Service", NotificationManager.IMPORTANCE_NONE);
