@@ -703,8 +703,8 @@ public class Activitats extends LocationActivity implements MapBoxActivity, Phon
     }
 
     @Override
-    public void initCall(String tracks) {
-        phoneCallTelf = tracks;
+    public void initCall(String phoneNumber) {
+        phoneCallTelf = phoneNumber;
         String[] PERMISSIONS = {android.Manifest.permission.CALL_PHONE};
         if (!hasPermissions(getApplicationContext(), PERMISSIONS)) {
             ActivityCompat.requestPermissions(this, PERMISSIONS, CALL_REQUEST);

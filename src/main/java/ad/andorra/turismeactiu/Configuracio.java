@@ -96,7 +96,7 @@ public class Configuracio extends BaseActivity {
   private void showDialogLenguage(){
     Resources res = getResources();
     String title = res.getString(R.string.conf_alert_idioma);
-    String ok = res.getString(R.string.dialog_ko);
+    String cancel = res.getString(R.string.dialog_ko);
     String[] idiomes = res.getStringArray(R.array.idioma);
 
     AlertDialog.Builder dialog = new AlertDialog.Builder(this);
@@ -112,7 +112,7 @@ public class Configuracio extends BaseActivity {
         reload();
       }
     });
-    dialog.setNegativeButton(ok, new DialogInterface.OnClickListener() {
+    dialog.setNegativeButton(cancel, new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int which) {}
     });
     dialog.show();
@@ -162,7 +162,7 @@ public class Configuracio extends BaseActivity {
   private void showDialogPOIs(){
     Resources res = getResources();
     String title = res.getString(R.string.conf_alert_poi);
-    String ok = res.getString(R.string.dialog_ko);
+    String cancel = res.getString(R.string.dialog_ko);
     res.getStringArray(R.array.pois);
     res.getStringArray(R.array.codi_pois);
 
@@ -173,7 +173,7 @@ public class Configuracio extends BaseActivity {
     SharedPreferences settings = getSharedPreferences(SharedPreferences, Context.MODE_PRIVATE);
     conf_idioma = settings.getString(conf_idiomaApp, "");
 
-    dialog.setNegativeButton(ok, new DialogInterface.OnClickListener() {
+    dialog.setNegativeButton(cancel, new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int which) {}
     });
     dialog.show();

@@ -948,10 +948,10 @@ public class InfoRuta extends LocationActivity implements MapBoxActivity, PhoneC
      * A null context or permission array returns true. Otherwise it returns true only when every
      * permission is granted.
      */
-    private static boolean hasPermissions(Context context, String... peissos) {
-        if (context != null && peissos != null) {
-            for (String peisso : peissos) {
-                if (ActivityCompat.checkSelfPermission(context, peisso) != PackageManager.PERMISSION_GRANTED) {
+    private static boolean hasPermissions(Context context, String... permissions) {
+        if (context != null && permissions != null) {
+            for (String permission : permissions) {
+                if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -988,9 +988,9 @@ public class InfoRuta extends LocationActivity implements MapBoxActivity, PhoneC
     }
 
     @Override
-    public void setImageGenResults(HashMap<String, View> imageViews, HashMap<String, Bitmap> viewsHm2) {
+    public void setImageGenResults(HashMap<String, View> imageViews, HashMap<String, Bitmap> imageMap) {
         try {
-            map.setImageGenResults(imageViews, viewsHm2);
+            map.setImageGenResults(imageViews, imageMap);
         } catch (Exception e) {
             // no poso dialeg simplement warn just in case
             Log.e(TAG, String.valueOf(e.getMessage()));

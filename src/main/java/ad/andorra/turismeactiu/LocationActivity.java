@@ -201,7 +201,7 @@ public abstract class LocationActivity extends BaseActivity{
     public abstract void setImageGenResults(HashMap<String, View> viewMap,
                                             HashMap<String, Bitmap> imageMap);
 
-    public abstract void alertApp(String icon, String message);
+    public abstract void alertApp(String name, String telf);
 
     protected int maxDistanceTo() {return maxDistanceTo; }
 

@@ -129,14 +129,13 @@ public class Meteo extends BaseActivity {
         long ms = getPrefs.getLong(syncr_meteo, 0);
 
         Date date = new Date(ms);
-        // Despite the name, this is the last sync time plus 8 hours. For example, a sync at 09:00
-        // stays fresh until 17:00.
-        Date fivepm = CalendarHelper.addHoursToJavaUtilDate(date, 8);
+        // The last sync time plus 8 hours. For example, a sync at 09:00 stays fresh until 17:00.
+        Date staleAfter = CalendarHelper.addHoursToJavaUtilDate(date, 8);
 
         // The data is stale and a network is available. The download re-enters getMeteoDBData, so
         // the screen is drawn after the parse, not here. It is tried once per opening (client is
         // set by then): after a failed download or parse the stored days show as when offline.
-        if (System.currentTimeMillis() > fivepm.getTime()) {
+        if (System.currentTimeMillis() > staleAfter.getTime()) {
             if (ConnectivityHelper.isConnected(Meteo.this) && client == null) {
                 Log.d(TAG, "DOWNLOAD METEO again in meteo ");
                 DownloadMeteo();

@@ -276,10 +276,10 @@ public class NavigationRoute extends LocationActivity implements MapBoxActivity,
         prefs = getSharedPreferences(SHARED_PREFERENCES, Context.MODE_PRIVATE);
         idUser = prefs.getInt(USER_ID, -1);
 
-        Resources value = getResources();
+        Resources res = getResources();
         // The resource holds degrees times 1E6 as an integer; for example 42506000 gives 42.506.
-        double latitude = (double) (value.getInteger(R.integer.latitud_centre_andorra)) / 1E6;
-        double longitude = (double) (value.getInteger(R.integer.longitud_centre_andorra)) / 1E6;
+        double latitude = (double) (res.getInteger(R.integer.latitud_centre_andorra)) / 1E6;
+        double longitude = (double) (res.getInteger(R.integer.longitud_centre_andorra)) / 1E6;
 
         showLoading();
         map = new MapBoxRouteMapImpl(this, appLanguage(getApplicationContext()), getString(R.string.mapbox_access_token), themeColor);
@@ -1019,11 +1019,11 @@ public class NavigationRoute extends LocationActivity implements MapBoxActivity,
     }
 
     @Override
-    public void alertApp(String cami, String telf) {
+    public void alertApp(String name, String telf) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setIcon(R.drawable.icon);
         builder.setTitle(getString(R.string.trucada_alert_title));
-        builder.setMessage(getString(R.string.trucada_alert_msg_nom) + " \"" + cami + "\" " + getString(R.string.trucada_alert_msg_telf) + " " + telf + " ?");
+        builder.setMessage(getString(R.string.trucada_alert_msg_nom) + " \"" + name + "\" " + getString(R.string.trucada_alert_msg_telf) + " " + telf + " ?");
         builder.setPositiveButton(getString(R.string.dialog_yes), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface arg0, int arg1) {
                 initCall(telf);

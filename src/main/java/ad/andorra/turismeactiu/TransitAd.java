@@ -13,7 +13,7 @@ import android.webkit.WebView;
  * Shows a traffic page whose URL, in the app language, is fetched asynchronously.
  */
 public class TransitAd extends BaseActivity {
-	private WebView meteoWebView;
+	private WebView transitWebView;
 	
 	@Override
 	protected int getLayoutResourceId() { return R.layout.transitad; }
@@ -27,9 +27,9 @@ public class TransitAd extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        meteoWebView = (WebView) findViewById(R.id.transit_webwiew);
+        transitWebView = (WebView) findViewById(R.id.transit_webwiew);
         // JavaScript is enabled before the page loads, so it applies to the first page.
-        meteoWebView.getSettings().setJavaScriptEnabled(true);
+        transitWebView.getSettings().setJavaScriptEnabled(true);
 
         // The page loads in result() once the URL arrives; until then the web view stays blank.
         new FirebaseTransit().getUrl().thenAccept(result -> result(result));
@@ -37,12 +37,12 @@ public class TransitAd extends BaseActivity {
 
     private void result(TransitEntity result) {
         // Clearing runs before loadUrl, so it cannot blank the page or drop the cache it loads.
-        meteoWebView.clearView();
-        meteoWebView.clearCache(true);
-        meteoWebView.loadUrl(result.getUrlByLanguage(appLanguage(getApplicationContext())));
+        transitWebView.clearView();
+        transitWebView.clearCache(true);
+        transitWebView.loadUrl(result.getUrlByLanguage(appLanguage(getApplicationContext())));
 
-        meteoWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-        meteoWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
+        transitWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+        transitWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -50,11 +50,11 @@ public class TransitAd extends BaseActivity {
 
         // 240 dpi (hdpi) and any other density start at 100%; only 160 dpi (mdpi) starts at 50%.
         if (density == DisplayMetrics.DENSITY_HIGH){
-            meteoWebView.setInitialScale(100);
+            transitWebView.setInitialScale(100);
         }else if (density == DisplayMetrics.DENSITY_MEDIUM){
-            meteoWebView.setInitialScale(50);
+            transitWebView.setInitialScale(50);
         }else{
-            meteoWebView.setInitialScale(100);
+            transitWebView.setInitialScale(100);
         }
     }
 }

@@ -120,8 +120,8 @@ public class CustomListActivityAdapter extends BaseAdapter{
     }
 	
 	@Override
-	public long getItemId(int id) {
-		return items.get(id).getId();
+	public long getItemId(int position) {
+		return items.get(position).getId();
 	}
 
 	@SuppressWarnings("deprecation")

@@ -328,13 +328,14 @@ public class Rutes extends ClusteredObject {
 
 	/**
 	 * Sets distance in meters from location to the route start point, or -1 when location is null
-	 * or routeOrHere is -1. Neither here nor any other value of routeOrHere alters the result.
+	 * or distanceToCentre is -1. Neither centre nor any other value of distanceToCentre alters the
+	 * result.
 	 */
-	public void setDistance(Location location, Location here, float routeOrHere) {
+	public void setDistance(Location location, Location centre, float distanceToCentre) {
         if (location == null){
             distance = -1.0f;               //NOT FOUND
         }else{
-			if(routeOrHere == -1.0f){
+			if(distanceToCentre == -1.0f){
 				distance = -1.0f;   //NOT FOUND
 			}else{
 				//in Meters

@@ -40,7 +40,7 @@ public final class FirebaseRefugis {
      * location throws at the GeoPoint read. The phone field may be absent and is then stored as
      * null.
      */
-    private Refugis firebaseToDomainList(DocumentSnapshot d) {
+    private Refugis firebaseToDomain(DocumentSnapshot d) {
         Refugis item = new Refugis();
         item.setId(d.getId());
         item.setName(d.get("name").toString());
@@ -68,7 +68,7 @@ public final class FirebaseRefugis {
                         for (QueryDocumentSnapshot document : task.getResult()) {
                             // A document that fails conversion throws inside the listener, and the
                             // promise is then never completed.
-                            listToDomain.add(firebaseToDomainList(document));
+                            listToDomain.add(firebaseToDomain(document));
                         }
                         promise.complete(listToDomain);
                     } else {

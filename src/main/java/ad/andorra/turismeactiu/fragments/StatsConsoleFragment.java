@@ -280,9 +280,9 @@ public class StatsConsoleFragment extends Fragment implements View.OnClickListen
                     if (uap == null) {
                         time_stat_now.setText("00:00:00");
                     } else {
-                        int stepStat = uap.getDuration();
+                        int duration = uap.getDuration();
                         // getDuration is in seconds; 90 becomes 90000 ms, shown as 00:01:30.
-                        long newtime = (long) stepStat * 1000;
+                        long newtime = (long) duration * 1000;
                         time_stat_now.setText(RouteHelper.chronoFullFormat(newtime));
                     }
                 }
@@ -431,8 +431,8 @@ public class StatsConsoleFragment extends Fragment implements View.OnClickListen
         if (fileNameToDraw != null) {
             // Draws only if the GPX file is already in the external cache; nothing is downloaded
             // here.
-            File gpx_howtoarrive = new File(mContext.getExternalCacheDir(),"/gpx/"+fileNameToDraw);
-            if (gpx_howtoarrive.exists() && gpx_howtoarrive.canRead()) {
+            File gpxFile = new File(mContext.getExternalCacheDir(),"/gpx/"+fileNameToDraw);
+            if (gpxFile.exists() && gpxFile.canRead()) {
 
                 Graph g = new Graph(mContext, llaltimetria, themeLightColor);
                 g.drawCurrentAltimetry(fileNameToDraw,distance,((NavigationRoute)mContext).getSeviceStatus().getLastWaypoint(),themeColor);

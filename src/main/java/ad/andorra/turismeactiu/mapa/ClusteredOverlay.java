@@ -47,10 +47,7 @@ public class ClusteredOverlay {
         }, resourceProxy);
     }
 
-    /**
-     * The argument is the text drawn on the icon, not a drawable id.
-     */
-    public BitmapDrawable writeOnDrawable(String drawableId) {
+    public BitmapDrawable writeOnDrawable(String text) {
         int color = ContextCompat.getColor(cntx, R.color.winter_blue);
         // Resolves the drawable by name at runtime; a name that does not exist gives 0, and
         // decoding that yields null.
@@ -86,7 +83,7 @@ public class ClusteredOverlay {
         // drawText places text by its baseline; adding a third of the text size moves it down
         // towards the visual centre, and the fixed 10 px shifts it back up.
         float y = (bm.getHeight() / 2) + scaledSp / 3 - 10;
-        canvas.drawText(drawableId, x, y, textPaint);
+        canvas.drawText(text, x, y, textPaint);
         BitmapDrawable drawable = new BitmapDrawable(cntx.getResources(), bm);
         return drawable;
     }

@@ -15,9 +15,9 @@ import java.util.HashMap;
 public interface MapBoxMap {
 
     /**
-     * Builds the map in the given layout, centred on the given latitude and longitude.
+     * Builds the map at the given zoom, centred on the given latitude and longitude.
      */
-    void create(int layout, double latitude, double longitude);
+    void create(int zoom, double latitude, double longitude);
     void onSave(Bundle outState);
     void onLowMemory();
     void onDestroy();

@@ -614,19 +614,19 @@ public class MapBoxRouteMapImpl implements MapBoxRouteMap, OnMapReadyCallback, M
             // Features are matched by their "id" property, not by list position. The rendered
             // feature is a copy, while selection state has to be set on refugisCollection, which
             // is the object pushed back to the source.
-            String name = features.get(0).getStringProperty("id");
+            String id = features.get(0).getStringProperty("id");
             List<Feature> featureList = refugisCollection.features();
             for (int i = 0; i < featureList.size(); i++) {
-                if (featureList.get(i).getStringProperty("id").equals(name)) {
+                if (featureList.get(i).getStringProperty("id").equals(id)) {
                     // deselectAll runs before every selection. If several features share an id,
                     // only the last matching one stays selected.
-                    setActivitatSelected(i,true);
+                    setRefugiSelected(i,true);
                 }
             }
         }
     }
 
-    private void setActivitatSelected(int index,boolean animate) {
+    private void setRefugiSelected(int index,boolean animate) {
         Feature feature = refugisCollection.features().get(index);
         deselectAll();
         selectFeature(feature);
