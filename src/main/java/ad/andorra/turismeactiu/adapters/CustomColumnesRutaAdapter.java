@@ -1,6 +1,5 @@
 package ad.andorra.turismeactiu.adapters;
 
-import ad.andorra.turismeactiu.GpxReader;
 import ad.andorra.turismeactiu.Graph;
 import ad.andorra.turismeactiu.Language;
 import ad.andorra.turismeactiu.MyApplication;
@@ -9,12 +8,12 @@ import ad.andorra.turismeactiu.WeatherForecast;
 import ad.andorra.turismeactiu.basicstructures.Rutes;
 import ad.andorra.turismeactiu.firebase.FirebaseWeatherforecast;
 import ad.andorra.turismeactiu.util.CalendarHelper;
+import ad.andorra.turismeactiu.util.RouteHelper;
 
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
-import android.location.Location;
 import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +29,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
 import java.text.DecimalFormat;
-import java.util.Iterator;
 import java.util.List;
 
 public class CustomColumnesRutaAdapter extends PagerAdapter {
@@ -233,7 +231,7 @@ public class CustomColumnesRutaAdapter extends PagerAdapter {
         // These route types draw the approach track instead of the route track
         if (r.getType() == 1 || r.getType() == 2 || r.getType() == 3) {
             trackfileName = r.getHowtoarrivetrackfilename();
-            lenghtTmp = distanceOfTrack(r.getHowtoarrivetrackfilename());
+            lenghtTmp = RouteHelper.distanceOfTrack(cntx, r.getHowtoarrivetrackfilename());
         } else {
             trackfileName = r.getTrackfilename();
             lenghtTmp = r.getLength();
@@ -350,26 +348,6 @@ public class CustomColumnesRutaAdapter extends PagerAdapter {
         txtPrice.setTypeface(bld);
 
         return root;
-    }
-
-    private float distanceOfTrack(String trackfilename) {
-        File file = new File(cntx.getExternalCacheDir(), PATH_GPX + trackfilename);
-        float distance = 0;
-
-        if (file.exists() && file.canRead()) {
-            List<Location> points = GpxReader.getPoints(cntx, trackfilename);
-            Iterator<Location> i;
-            Location currentLoc = points.isEmpty() ? null : points.get(0);
-            // The first point is paired with itself on the first pass, adding zero, so the sum
-            // covers consecutive pairs only. An empty point list skips the loop and gives 0.
-            Location nextLoc;
-            for (i = points.iterator() ; i.hasNext() ;) {
-                nextLoc = i.next();
-                distance += currentLoc.distanceTo(nextLoc);
-                currentLoc = nextLoc;
-            }
-        }
-        return distance;
     }
 
     @Override
